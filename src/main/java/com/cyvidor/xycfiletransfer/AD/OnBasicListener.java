@@ -1,0 +1,5 @@
+package com.cyvidor.xycfiletransfer.AD;
+
+public interface OnBasicListener {
+    void result(boolean success, String info);
+}
