@@ -83,6 +83,8 @@ public class MyApp extends Application {
             YYPerUtils.initContext(this);
             //二维码初始化
             ZXingLibrary.initDisplayOpinion(this);
+            //广告初始化
+            initAD();
         }
         reslovePorvideFile();
         //宽度高度获取

@@ -14,11 +14,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.cyvidor.xycfiletransfer.R;
-import com.cyvidor.xycfiletransfer.Utils.LogUtil;
+import com.cyvidor.xycfiletransfer.AD.ADSDK;
+import com.cyvidor.xycfiletransfer.Util.LogUtil;
 
 /**
  * Full-screen splash screen that loads one Pangle splash ad. It always ends by calling
- * goToMainActivity, which reports to AD.mOnADResultListener and finishes; it never starts another
+ * goToMainActivity, which reports to ADSDK.mOnADResultListener and finishes; it never starts another
  * activity itself.
  */
 public class BaseAdTTSplashActivity extends Activity {
@@ -222,8 +223,8 @@ public class BaseAdTTSplashActivity extends Activity {
         // This reports success (true) even after an error or timeout; the listener only learns
         // that the splash is finished. It can run more than once, for example on skip and then on
         // time-over, so result may be called repeatedly.
-        if(AD.mOnADResultListener != null){
-            AD.mOnADResultListener.result(true,"");
+        if(ADSDK.mOnADResultListener != null){
+            ADSDK.mOnADResultListener.result(true,"");
         }
 
         // mSplashContainer is assigned in onCreate before any callback can arrive, so it is
@@ -237,12 +238,12 @@ public class BaseAdTTSplashActivity extends Activity {
      * This only reads the listener and shows nothing; the messages passed in are discarded.
      */
     private void showToast(String msg) {
-        AD.OnADResultListener l = AD.mOnADResultListener;
+        ADSDK.OnADResultListener l = ADSDK.mOnADResultListener;
     }
 
     public static String getSpashID(){
         LogUtil.d(TAG,"AD类型———————————TT开屏");
-        return AD.T_SPLASH_ID;
+        return ADSDK.T_SPLASH_ID;
     }
 
     }

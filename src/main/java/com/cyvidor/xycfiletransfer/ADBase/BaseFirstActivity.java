@@ -11,12 +11,14 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.cyvidor.xycfiletransfer.AD.ADSDK;
+import com.cyvidor.xycfiletransfer.AD.MyApp;
 import com.cyvidor.xycfiletransfer.BaseView.BaseWebViewBackActivity;
 import com.cyvidor.xycfiletransfer.BaseView.FileMainBackActivity;
 import com.cyvidor.xycfiletransfer.R;
-import com.cyvidor.xycfiletransfer.Utils.DataUtil;
-import com.cyvidor.xycfiletransfer.Utils.LayoutDialogUtil;
-import com.cyvidor.xycfiletransfer.Utils.ToastUtil;
+import com.cyvidor.xycfiletransfer.Util.DataUtil;
+import com.cyvidor.xycfiletransfer.Util.LayoutDialogUtil;
+import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
 
 /**
  * Launch screen. On first run it shows the agreement dialog; after consent, or on later runs, it
@@ -81,10 +83,10 @@ public class BaseFirstActivity extends Activity {
                     mIntent.putExtra("title","《服务协议》");
                     // Versions starting with "VV" get the alternate agreement pages on the same
                     // host.
-                    if(AD.nowCheckVersion.startsWith("VV")){
-                        mIntent.putExtra("url",AD.HOST+"/serverv.html");
+                    if(ADSDK.nowCheckVersion.startsWith("VV")){
+                        mIntent.putExtra("url",ADSDK.HOST+"/serverv.html");
                     }else{
-                        mIntent.putExtra("url",AD.HOST+"/server.html");
+                        mIntent.putExtra("url",ADSDK.HOST+"/server.html");
                     }
 
 
@@ -97,10 +99,10 @@ public class BaseFirstActivity extends Activity {
 
                     mIntent = new Intent(BaseFirstActivity.this,BaseWebViewBackActivity.class);
                     mIntent.putExtra("title","《隐私政策》");
-                    if(AD.nowCheckVersion.startsWith("VV")){
-                        mIntent.putExtra("url",AD.HOST+"/privatev.html");
+                    if(ADSDK.nowCheckVersion.startsWith("VV")){
+                        mIntent.putExtra("url",ADSDK.HOST+"/privatev.html");
                     }else{
-                        mIntent.putExtra("url",AD.HOST+"/private.html");
+                        mIntent.putExtra("url",ADSDK.HOST+"/private.html");
                     }
 
                     startActivity(mIntent);
@@ -149,7 +151,7 @@ public class BaseFirstActivity extends Activity {
     private void first00(){
 
         // The main screen opens whatever the ad result is; isOk is ignored.
-        AD.getInstance().showAD(BaseFirstActivity.this, true, new AD.OnADFinishListener() {
+        ADSDK.getInstance().showAD(BaseFirstActivity.this, true, new ADSDK.OnADFinishListener() {
             @Override
             public void result(boolean isOk) {
                 jumMain();

@@ -1,0 +1,16 @@
+package com.cyvidor.xycfiletransfer.FilePhoneShare.Core;
+
+/**
+ * EventBus事件
+ */
+public class UpdateFileBean {
+    private boolean update;
+
+    public UpdateFileBean(boolean update) {
+        this.update = update;
+    }
+
+    public boolean isUpdate() {
+        return update;
+    }
+}
