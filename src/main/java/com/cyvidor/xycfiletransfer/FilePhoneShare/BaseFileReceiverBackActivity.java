@@ -503,7 +503,7 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
                         public void onFailure(Throwable throwable, FileInfo failureFileInfo) {
                             mHasSendedFileCount++;
                             failureFileInfo.setResult(-1);
-                            MyApp.getInstance().updateFileInfo(failureFileInfo);
+                            MyApp.getInstance().updateReceiverFileInfo(failureFileInfo);
                             EventBus.getDefault().post(new FUpdateReceiveFileInfo(true));
                         }
 

@@ -82,6 +82,9 @@ public class FileSender implements Runnable {
             if (sent < size) {
                 throw new IOException("File ended early: " + sent + "/" + size);
             }
+            //等接收端收完并关闭连接：接收端一次只收一个文件（进度统计是共用的）
+            socket.shutdownOutput();
+            socket.getInputStream().read();
             completed = true;
             if (mOnSendListener != null) {
                 mOnSendListener.onProgress(sent, size);
@@ -89,7 +92,8 @@ public class FileSender implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (!completed && mOnSendListener != null) {
+            //stop()停止的不回调：发送页面正在关闭，已清空选择
+            if (!completed && !mIsStop && mOnSendListener != null) {
                 mOnSendListener.onFailure(e, mFileInfo);
             }
         } finally {
