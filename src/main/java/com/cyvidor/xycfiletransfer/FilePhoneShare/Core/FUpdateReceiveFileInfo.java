@@ -9,8 +9,4 @@ public class FUpdateReceiveFileInfo {
     public FUpdateReceiveFileInfo(boolean update) {
         this.update = update;
     }
-
-    public boolean isUpdate() {
-        return update;
-    }
 }

@@ -6,14 +6,7 @@ package com.cyvidor.xycfiletransfer.FilePhoneShare.Core;
 public class FileChangeBean {
     private String fileName;
 
-    public FileChangeBean() {
-    }
-
     public FileChangeBean(String fileName) {
         this.fileName = fileName;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 }

@@ -9,8 +9,4 @@ public class SelectFileBean {
     public SelectFileBean(boolean update) {
         this.update = update;
     }
-
-    public boolean isUpdate() {
-        return update;
-    }
 }

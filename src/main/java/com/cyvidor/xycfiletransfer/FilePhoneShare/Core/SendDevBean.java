@@ -11,12 +11,4 @@ public class SendDevBean {
         this.ip = ip;
         this.port = port;
     }
-
-    public String getIp() {
-        return ip;
-    }
-
-    public int getPort() {
-        return port;
-    }
 }

@@ -9,8 +9,4 @@ public class StartSendFileBean {
     public StartSendFileBean(boolean update) {
         this.update = update;
     }
-
-    public boolean isUpdate() {
-        return update;
-    }
 }

@@ -9,8 +9,4 @@ public class UpdateFileBean {
     public UpdateFileBean(boolean update) {
         this.update = update;
     }
-
-    public boolean isUpdate() {
-        return update;
-    }
 }

@@ -9,8 +9,4 @@ public class UpdateFileInfo {
     public UpdateFileInfo(boolean update) {
         this.update = update;
     }
-
-    public boolean isUpdate() {
-        return update;
-    }
 }

@@ -134,7 +134,7 @@ public class WebService {
                     if (f.isFile()) {
                         sb.append("<tr><td><a href=\"/files/").append(encode(f.getName())).append("\">")
                                 .append(escape(f.getName())).append("</a></td><td>")
-                                .append(formatSize(f.length())).append("</td></tr>");
+                                .append(FileUtils.getFileSize(f.length())).append("</td></tr>");
                     }
                 }
             }
@@ -180,10 +180,5 @@ public class WebService {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String formatSize(long size) {
-        int unit = size < 1024 ? 0 : Math.min((int) (Math.log(size) / Math.log(1024)), 3);
-        return unit == 0 ? size + " B" : String.format(Locale.US, "%.2f %cB", size / Math.pow(1024, unit), "BKMG".charAt(unit));
     }
 }
