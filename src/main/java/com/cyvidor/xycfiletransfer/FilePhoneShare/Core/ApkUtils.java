@@ -14,9 +14,6 @@ public class ApkUtils {
      * apk对应的应用是否已经安装
      */
     public static boolean isInstalled(Context context, String apkPath) {
-        if (context == null || apkPath == null) {
-            return false;
-        }
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkPath, 0);
@@ -33,9 +30,6 @@ public class ApkUtils {
      * 安装apk
      */
     public static void install(Context context, String apkPath) {
-        if (context == null || apkPath == null) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileUtils.getUriForFile(context, new File(apkPath)),
                 "application/vnd.android.package-archive");

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 
 import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
 
@@ -18,7 +17,7 @@ public class MyIntent {
      */
     public static void openFile(Context context, FileBean.FileType fileType, String path) {
         try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+            Uri uri = FileUtils.getUriForFile(context, new File(path));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, getMimeType(fileType));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -28,16 +27,10 @@ public class MyIntent {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtil.warning("没有可以打开此文件的应用");
-        } catch (IllegalArgumentException e) {
-            // 文件不在 FileProvider 配置的目录里
-            ToastUtil.warning("无法打开此文件");
         }
     }
 
     private static String getMimeType(FileBean.FileType fileType) {
-        if (fileType == null) {
-            return "*/*";
-        }
         switch (fileType) {
             case Png:
                 return "image/*";

@@ -25,7 +25,7 @@ public class SelectedFileInfoDialog {
     }
 
     public void show() {
-        if (mActivity == null || mActivity.isFinishing()) {
+        if (mActivity.isFinishing()) {
             return;
         }
         Map<String, FileInfo> fileInfoMap = MyApp.getInstance().getFileInfoMap();
@@ -40,19 +40,12 @@ public class SelectedFileInfoDialog {
         } else {
             String[] names = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                FileInfo fileInfo = list.get(i).getValue();
-                String name = fileInfo != null ? fileInfo.getName() : null;
-                names[i] = name != null ? name : FileUtils.getFileName(list.get(i).getKey());
+                names[i] = list.get(i).getValue().getName();
             }
             builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FileInfo fileInfo = list.get(which).getValue();
-                    if (fileInfo != null) {
-                        MyApp.getInstance().delFileInfo(fileInfo);
-                    } else {
-                        MyApp.getInstance().getFileInfoMap().remove(list.get(which).getKey());
-                    }
+                    MyApp.getInstance().delFileInfo(list.get(which).getValue());
                     EventBus.getDefault().post(new SelectFileBean(true));
                     dialog.dismiss();
                     //刷新列表
