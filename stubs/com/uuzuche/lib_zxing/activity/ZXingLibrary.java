@@ -1,13 +1,10 @@
-// Stand-in for lib_zxing (not served by any registry): keeps the display metrics.
+// Stand-in for lib_zxing (not served by any registry): CodeUtils needs no set-up here.
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class ZXingLibrary {
-    private static DisplayMetrics sDisplayMetrics;
 
     public static void initDisplayOpinion(Context context) {
-        sDisplayMetrics = context.getResources().getDisplayMetrics();
     }
 }

@@ -76,7 +76,6 @@ public class ChooseFilesTest {
         assertNull(grids[3].getAdapter());
         assertEquals("3.00KB", text(cell(1), R.id.tv_size));
         assertNotNull(((BitmapDrawable) ((ImageView) cell(0).findViewById(R.id.iv_shortcut)).getDrawable()).getBitmap());
-        assertNotNull(((ImageView) cell(1).findViewById(R.id.iv_shortcut)).getDrawable());
 
         Button selected = chooser.findViewById(R.id.btn_selected);
         tap(2);

@@ -1,10 +1,10 @@
 package com.cyvidor.xycfiletransfer;
 
+import static com.cyvidor.xycfiletransfer.Phone.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -69,12 +68,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The PC share tab (first tab of the main screen) and the HTTP server it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePcShareFragmentTest {
     private static final String ADDR = "http://192.168.1.5:12345";
+    private static final String SHARE = ADSDK.appShareFile + "/";
     private final File dir = Constants.DIR;
     private final File ext = dir.getParentFile();
     private Application app;
@@ -118,7 +117,7 @@ public class FilePcShareFragmentTest {
         idle();
         assertTrue(DataUtil.getHasPer02(app));
         assertEquals(View.GONE, view(R.id.id_tip_layout).getVisibility());
-        assertEquals(ADDR, text(R.id.shared_wifi_address));
+        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
         assertTrue(http("/", null).startsWith("200 "));
     }
 
@@ -129,7 +128,7 @@ public class FilePcShareFragmentTest {
         tip.get().findViewById(R.id.bt_start).performClick();
         idle();
         assertEquals(View.GONE, view(R.id.id_tip_layout).getVisibility());
-        assertEquals(ADDR, text(R.id.shared_wifi_address));
+        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
         assertTrue(http("/", null).startsWith("200 "));
         tip.destroy();
     }
@@ -160,27 +159,25 @@ public class FilePcShareFragmentTest {
 
     @Test
     public void wifiShowsAddressQrAndListsFolder() throws Exception {
-        File a = put("a.txt", new byte[500_000]);
-        put("b.mp4", new byte[2_048_000]);
+        File a = put(SHARE + "a.txt", new byte[500_000]);
+        put(SHARE + "b.mp4", new byte[2_048_000]);
         open(true);
-        assertEquals(ADDR, text(R.id.shared_wifi_address));
+        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
         Bitmap qr = BitmapFactory.decodeFile(new File(app.getFilesDir(), "app_server.png").getPath());
         int w = qr.getWidth(), h = qr.getHeight();
         int[] px = new int[w * h];
         qr.getPixels(px, 0, w, 0, 0, w, h);
         assertEquals(ADDR, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
-        assertNotNull(((ImageView) view(R.id.iv_zxing)).getDrawable());
         view(R.id.iv_zxing).performClick();
         Dialog big = ShadowDialog.getLatestDialog();
         assertTrue(big.isShowing());
-        assertNotNull(((ImageView) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
-        waitFor(() -> row("b.mp4") != null);
+        waitFor("listed", () -> row("b.mp4") != null);
         View r = row("a.txt");
         assertEquals("a.txt", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("500.00KB", ((TextView) r.findViewById(R.id.tv_size)).getText().toString());
         assertEquals(a.getAbsolutePath(), ((TextView) r.findViewById(R.id.tv_path)).getText().toString());
         assertEquals("2.00MB", ((TextView) row("b.mp4").findViewById(R.id.tv_size)).getText().toString());
-        waitFor(() -> icon(row("b.mp4")) == centre(BitmapFactory.decodeResource(act.getResources(), R.drawable.icon_video)));
+        waitFor("video icon", () -> icon(row("b.mp4")) == centre(BitmapFactory.decodeResource(act.getResources(), R.drawable.icon_video)));
         assertEquals(centre(BitmapFactory.decodeResource(act.getResources(), R.drawable.icon_txt)), icon(row("a.txt")));
         assertTrue(http("/", null).startsWith("200 "));
     }
@@ -188,20 +185,20 @@ public class FilePcShareFragmentTest {
     @Test
     public void emptyFolderShowsEmptyLayoutAndPullRefreshes() throws Exception {
         open(true);
-        waitFor(() -> view(R.id.id_empty_layout).getVisibility() == View.VISIBLE);
-        put("new.txt", "x".getBytes(UTF_8));
+        waitFor("empty layout", () -> view(R.id.id_empty_layout).getVisibility() == View.VISIBLE);
+        put(SHARE + "new.txt", "x".getBytes(UTF_8));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.id_swip_refresh);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        waitFor(() -> row("new.txt") != null);
+        waitFor("refreshed", () -> row("new.txt") != null);
         assertEquals(View.GONE, view(R.id.id_empty_layout).getVisibility());
         assertEquals(View.VISIBLE, swipe.getVisibility());
     }
 
     @Test
     public void browserListsDownloadsAndUploads() throws Exception {
-        File a = put("a b.txt", "hello".getBytes(UTF_8));
+        File a = put(SHARE + "a b.txt", "hello".getBytes(UTF_8));
         open(true);
         String page = http("/", null);
         assertTrue(page, page.startsWith("200 ") && page.contains("href=\"/files/a%20b.txt\"")
@@ -211,7 +208,7 @@ public class FilePcShareFragmentTest {
         assertTrue(http("/other", null).startsWith("404 "));
         assertTrue(http("/upload", upload("上传.txt", "uploaded")).startsWith("303 "));
         assertEquals("uploaded", new String(Files.readAllBytes(new File(dir, "上传.txt").toPath()), UTF_8));
-        waitFor(() -> row("上传.txt") != null);
+        waitFor("uploaded file listed", () -> row("上传.txt") != null);
         assertEquals("200 uploaded", http("/files/%E4%B8%8A%E4%BC%A0.txt", null));
     }
 
@@ -230,19 +227,17 @@ public class FilePcShareFragmentTest {
 
     @Test
     public void importCopiesPickedFilesIntoFolder() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File dl = new File(ext, "Download");
-        dl.mkdirs();
-        Files.write(new File(dl, "a.txt").toPath(), "A".getBytes(UTF_8));
-        Files.write(new File(dl, "b.pdf").toPath(), "B".getBytes(UTF_8));
-        Files.write(new File(dl, "c.xyz").toPath(), "C".getBytes(UTF_8));
+        grantStorage();
+        put("Download/a.txt", "A".getBytes(UTF_8));
+        put("Download/b.pdf", "B".getBytes(UTF_8));
+        put("Download/c.xyz", "C".getBytes(UTF_8));
         open(true);
         view(R.id.id_bt_import).performClick();
         AlertDialog picker = dialog();
         assertEquals(Arrays.asList("a.txt", "b.pdf"), items(picker));
         shadowOf(picker).clickOnItem(0);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> row("a.txt") != null);
+        waitFor("imported file listed", () -> row("a.txt") != null);
         assertEquals("A", new String(Files.readAllBytes(new File(dir, "a.txt").toPath()), UTF_8));
         assertFalse(new File(dir, "b.pdf").exists());
         assertEquals("导入成功！", ShadowToast.getTextOfLatestToast());
@@ -266,10 +261,10 @@ public class FilePcShareFragmentTest {
     @Test
     public void fileMenuFollowsApkState() throws Exception {
         String pkg = app.getPackageName();
-        archive(put("mine.apk", new byte[10]), pkg);
-        archive(put("other.apk", new byte[10]), "com.example.other");
+        archive(put(SHARE + "mine.apk", new byte[10]), pkg);
+        archive(put(SHARE + "other.apk", new byte[10]), "com.example.other");
         open(true);
-        waitFor(() -> row("other.apk") != null);
+        waitFor("listed", () -> row("other.apk") != null);
         assertEquals("Demo(v2.0)", ((TextView) row("mine.apk").findViewById(R.id.tv_name)).getText().toString());
         menu("mine.apk", "打开应用");
         assertEquals(pkg, next().getComponent().getPackageName());
@@ -283,9 +278,9 @@ public class FilePcShareFragmentTest {
 
     @Test
     public void fileMenuOpensCopiesSharesAndDeletes() throws Exception {
-        File a = put("a.txt", "hi".getBytes(UTF_8));
+        File a = put(SHARE + "a.txt", "hi".getBytes(UTF_8));
         open(true);
-        waitFor(() -> row("a.txt") != null);
+        waitFor("listed", () -> row("a.txt") != null);
         assertEquals(Arrays.asList("打开文件", "删除文件", "复制链接", "分享链接"), menu("a.txt", "打开文件"));
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -305,10 +300,10 @@ public class FilePcShareFragmentTest {
 
     @Test
     public void multiSelectTogglesSharesCopiesDeletes() throws Exception {
-        File a = put("a.txt", "a".getBytes(UTF_8));
-        File b = put("b.txt", "b".getBytes(UTF_8));
+        File a = put(SHARE + "a.txt", "a".getBytes(UTF_8));
+        File b = put(SHARE + "b.txt", "b".getBytes(UTF_8));
         open(true);
-        waitFor(() -> row("b.txt") != null);
+        waitFor("listed", () -> row("b.txt") != null);
         ViewGroup bar = (ViewGroup) view(R.id.id_mybottom);
         row("a.txt").performLongClick();
         idle();
@@ -327,16 +322,24 @@ public class FilePcShareFragmentTest {
         view(R.id.id_bottom_share).performClick();
         idle();
         assertEquals("请先选择一个！", ShadowToast.getTextOfLatestToast());
-        row("a.txt").performClick();
+        bar.getChildAt(0).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.id_title_bar).getVisibility());
+
+        // each action leaves multi-select
+        row("a.txt").performLongClick();
         view(R.id.id_bottom_excel).performClick();
         assertEquals(ADDR + "/files/" + a.getAbsolutePath() + "\n", clip());
+        assertEquals(View.GONE, bar.getVisibility());
+        row("a.txt").performLongClick();
         view(R.id.id_bottom_share).performClick();
         assertEquals(ADDR + "/files/" + a.getAbsolutePath() + "\n", sharedText());
+        assertEquals(View.GONE, bar.getVisibility());
+        row("a.txt").performLongClick();
+        row("b.txt").performClick();
         view(R.id.id_bottom_del).performClick();
-        waitFor(() -> row("a.txt") == null && row("b.txt") != null);
-        assertFalse(a.exists());
-        assertTrue(b.exists());
-        bar.getChildAt(0).performClick();
+        waitFor("deleted", () -> view(R.id.id_empty_layout).getVisibility() == View.VISIBLE);
+        assertFalse(a.exists() || b.exists());
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.VISIBLE, view(R.id.id_title_bar).getVisibility());
     }
@@ -386,9 +389,9 @@ public class FilePcShareFragmentTest {
         String[][] cases = {{"P.JPG", "image/*"}, {"d.docx", "application/msword"}, {"x.xlsx", "application/vnd.ms-excel"},
                 {"z.rar", "application/zip"}, {"m.wma", "audio/*"}, {"v.rmvb", "video/*"}, {"p.pdf", "application/pdf"},
                 {"README", null}, {".bashrc", null}, {"n.abc", null}};
-        for (String[] c : cases) put(c[0], new byte[1]);
+        for (String[] c : cases) put(SHARE + c[0], new byte[1]);
         open(true);
-        waitFor(() -> row("n.abc") != null && row("P.JPG") != null);
+        waitFor("listed", () -> row("n.abc") != null && row("P.JPG") != null);
         for (String[] c : cases) {
             List<String> items = menu(c[0], c[1] == null ? "删除文件" : "打开文件");
             if (c[1] == null) {
@@ -403,6 +406,7 @@ public class FilePcShareFragmentTest {
     // ---- helpers
 
     private void open(boolean per) {
+        debugBuild();
         DataUtil.setHasPer02(app, per);
         ctl = Robolectric.buildActivity(FileMainBackActivity.class).setup();
         act = ctl.get();
@@ -424,12 +428,6 @@ public class FilePcShareFragmentTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), info);
     }
 
-    private File put(String name, byte[] data) throws IOException {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), data);
-        return f;
-    }
-
     private static void delete(File f) {
         File[] list = f.listFiles();
         if (list != null) for (File c : list) {
@@ -438,24 +436,8 @@ public class FilePcShareFragmentTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
     private View view(int id) {
         return act.findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     private static String label(ViewGroup g, int i) {

@@ -16,10 +16,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cyvidor.xycfiletransfer.AD.ADSDK;
+import com.cyvidor.xycfiletransfer.AD.MyApp;
 import com.cyvidor.xycfiletransfer.ADBase.BaseAdTTSplashActivity;
 import com.cyvidor.xycfiletransfer.ADBase.BaseFirstActivity;
 import com.cyvidor.xycfiletransfer.BaseView.BaseWebViewBackActivity;
 import com.cyvidor.xycfiletransfer.BaseView.FileMainBackActivity;
+import com.cyvidor.xycfiletransfer.BaseView.TipActivity;
 import com.cyvidor.xycfiletransfer.Util.DataUtil;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +123,15 @@ public class LaunchTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(BaseAdTTSplashActivity.class.getName(),
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void releaseBuildFailsTheSignatureCheckAndClosesEveryScreen() {
+        ((MyApp) RuntimeEnvironment.getApplication()).startInit(); // as the launcher does on consent
+        Activity tip = Robolectric.buildActivity(TipActivity.class).setup().get();
+        ActivityController<FileMainBackActivity> main = Robolectric.buildActivity(FileMainBackActivity.class);
+        assertEquals(0, Phone.exitStatus(main::setup));
+        assertTrue(tip.isFinishing() && main.get().isFinishing());
+        main.pause().stop().destroy(); // its PC tab leaves EventBus
     }
 }

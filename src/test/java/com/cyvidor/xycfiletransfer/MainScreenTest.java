@@ -24,26 +24,36 @@ import com.cyvidor.xycfiletransfer.BaseView.FileMainBackActivity;
 import com.cyvidor.xycfiletransfer.BaseView.fshareDevActivity001;
 import com.youyi.yyviewsdklibrary.View.MyNameDetailView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private ActivityController<FileMainBackActivity> controller;
     private FileMainBackActivity main;
 
     @Before
     public void openMain() {
         // the launcher runs startInit before it opens the main screen
         ((MyApp) RuntimeEnvironment.getApplication()).startInit();
-        main = Robolectric.buildActivity(FileMainBackActivity.class).setup().get();
+        Phone.debugBuild();
+        controller = Robolectric.buildActivity(FileMainBackActivity.class).setup();
+        main = controller.get();
         idle();
+    }
+
+    @After
+    public void closeMain() {
+        controller.pause().stop().destroy(); // its PC tab leaves EventBus
     }
 
     private static void idle() {
@@ -120,27 +130,11 @@ public class MainScreenTest {
         idle();
         assertFalse(main.isFinishing() || other.isFinishing());
 
-        SecurityManager before = System.getSecurityManager();
-        final int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit blocked in test");
-            }
-        });
-        try {
-            main.findViewById(R.id.id_bt_exit).performClick();
+        main.findViewById(R.id.id_bt_exit).performClick();
+        assertEquals(0, Phone.exitStatus(() -> {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-        } finally {
-            System.setSecurityManager(before);
-        }
+        }));
         assertTrue(main.isFinishing() && other.isFinishing());
-        assertEquals(0, exitStatus[0]);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the phone-to-phone tests. */
+/** Helpers shared by the tests. */
 public class Phone {
 
     public static void idle() {
@@ -50,6 +51,11 @@ public class Phone {
         }
     }
 
+    /** Runs as a debug build: the main screen skips its release signature check. */
+    public static void debugBuild() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -69,5 +75,28 @@ public class Phone {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the action with System.exit blocked; returns the status it asked for, else -1. */
+    public static int exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        final int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit blocked in test");
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exitStatus[0];
     }
 }

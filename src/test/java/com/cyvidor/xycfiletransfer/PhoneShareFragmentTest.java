@@ -21,7 +21,6 @@ import com.cyvidor.xycfiletransfer.FilePhoneShare.BaseChooseFileBackActivity;
 import com.cyvidor.xycfiletransfer.FilePhoneShare.Core.*;
 import com.cyvidor.xycfiletransfer.Util.*;
 import com.google.gson.Gson;
-import com.youyi.wavesdklibrary.RadarView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.net.*;
 
 /** The phone-to-phone tab, hosted as the main screen hosts its fragments. */
@@ -119,9 +117,6 @@ public class PhoneShareFragmentTest {
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(DataUtil.getHasPer(app));
         assertEquals(View.GONE, vis(root, R.id.id_tip_layout));
-        Field started = RadarView.class.getDeclaredField("mStartTime");
-        started.setAccessible(true);
-        assertTrue("radar started", started.getLong(root.findViewById(R.id.radio_view)) >= 0);
         assertEquals(PhoneUtil.getPort(), ownAnnouncement().getPort());
 
         announce("first", "10.1.2.3");

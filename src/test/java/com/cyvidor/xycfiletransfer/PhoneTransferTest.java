@@ -73,6 +73,7 @@ public class PhoneTransferTest {
             Constant.nowDevBean = new DevBean("Peer", "P", "10.99.0.2", 8002);
             sender = Robolectric.buildActivity(BaseFileSenderBackActivity.class).setup().get();
             waitFor("sent " + out, 60000, () -> MyApp.getInstance().getFileInfoMap().values().stream().allMatch(f -> f.getResult() == 1));
+            settle(); // the last progress event reaches the screen
             View screen = sender.getWindow().getDecorView();
             assertEquals(FileUtils.getFileSize(total), text(screen, R.id.tv_value_storage) + text(screen, R.id.tv_unit_storage));
             assertEquals("秒", text(screen, R.id.tv_unit_time));

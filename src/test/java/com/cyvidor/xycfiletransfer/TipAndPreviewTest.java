@@ -97,6 +97,7 @@ public class TipAndPreviewTest {
 
     @Test
     public void previewsListTheirHundredDrawables() {
+        Phone.debugBuild(); // the previews are a debug build's screens
         checkPreview(fshareDevActivity001.class, R.drawable.fshare101, R.drawable.fshare200);
         checkPreview(fshareDevActivity002.class, R.drawable.fshare201, R.drawable.fshare300);
     }

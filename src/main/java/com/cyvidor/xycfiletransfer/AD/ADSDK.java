@@ -1,13 +1,11 @@
 package com.cyvidor.xycfiletransfer.AD;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.cyvidor.xycfiletransfer.ADBase.BaseAdTTSplashActivity;
 import com.cyvidor.xycfiletransfer.ADBase.BaseTTAdManagerHolder;
+import com.cyvidor.xycfiletransfer.Util.NetworkUtils;
 
 /**
  * 广告与渠道配置：渠道版本、协议页面站点、文件夹名和开屏广告入口。
@@ -16,8 +14,8 @@ public class ADSDK {
 
     //渠道版本："MI"开头时接收文件前先确认，"VV"开头时使用另一套协议页面
     public static String nowCheckVersion = "YY_1.0";
-    //服务协议、隐私政策页面所在站点
-    public static String HOST = "https://www.cyvidor.com/xycfiletransfer";
+    //服务协议、隐私政策页面所在站点（占位地址）
+    public static String HOST = "https://example.com";
     //电脑传输共享的文件夹（外部存储下）
     public static String appShareFile = "XYCFileShare";
     //手机互传接收文件的文件夹（外部存储下）
@@ -36,13 +34,11 @@ public class ADSDK {
     }
 
     public void init(Context context) {
-        BaseTTAdManagerHolder.init(context);
+        BaseTTAdManagerHolder.get();
     }
 
     public boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.getNetWorkState(context) != -1;
     }
 
     /**
@@ -59,11 +55,7 @@ public class ADSDK {
                 listener.result(isOk);
             }
         };
-        Intent intent = new Intent(context, BaseAdTTSplashActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, BaseAdTTSplashActivity.class));
     }
 
     public interface OnADResultListener {

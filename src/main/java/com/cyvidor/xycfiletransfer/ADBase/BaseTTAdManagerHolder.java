@@ -1,7 +1,5 @@
 package com.cyvidor.xycfiletransfer.ADBase;
 
-import android.content.Context;
-
 import com.bytedance.sdk.openadsdk.TTAdManager;
 
 /**
@@ -10,10 +8,6 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 public class BaseTTAdManagerHolder {
 
     private static TTAdManager sManager;
-
-    public static synchronized void init(Context context) {
-        get();
-    }
 
     public static synchronized TTAdManager get() {
         if (sManager == null) {

@@ -1244,6 +1244,8 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
      * 返回
      */
     private void backMethod() {
+        mChoseFlag = false;
+        showChose();
     }
 
 

@@ -176,7 +176,7 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.tv_cancel:
                 startReceive = false;
-                finish();
+                onBackPressed();
                 break;
             case R.id.tv_sure:
                 startReceive = true;

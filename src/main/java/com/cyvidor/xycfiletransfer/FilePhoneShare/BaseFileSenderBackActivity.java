@@ -171,6 +171,12 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void stopAllFileSendingTask() {
         for (FileSender fileSender : mFileSenderList) {
             if (fileSender != null) {

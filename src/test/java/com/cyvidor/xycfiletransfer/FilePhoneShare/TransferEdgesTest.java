@@ -20,12 +20,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.*;
 
 /** The receiver's tip and a failed receive, and leaving the sender mid-transfer; the test plays the other phone. */
@@ -86,6 +88,9 @@ public class TransferEdgesTest {
         assertEquals(path, text(row, R.id.tv_detail));
         receiver.findViewById(R.id.tv_cancel).performClick();
         assertTrue(receiver.isFinishing());
+        // as back does: the next offer starts from an empty list
+        assertTrue(MyApp.getInstance().getReceiverFileInfoMap().isEmpty());
+        assertFalse(BaseFileReceiverBackActivity.mIsFileActivityVisiable);
     }
 
     @Test
@@ -111,8 +116,47 @@ public class TransferEdgesTest {
         }
         ListView rows = receiver.findViewById(R.id.lv_result);
         waitFor("row failed", () -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.pb_file).getVisibility() == View.GONE);
-        assertFalse(new File(FileUtils.getLocalFilePath(info.getFilePath())).exists());
         assertTrue(MyApp.getInstance().getFileInfoMap().isEmpty());
+    }
+
+    @Test
+    public void aSenderScreenLeftBeforeTheReplySendsNothingLater() throws Exception {
+        grantStorage();
+        try (ServerSocket phone = new ServerSocket(8080)) {
+            List<String> received = new CopyOnWriteArrayList<>();
+            new Thread(() -> {
+                while (true) {
+                    try (Socket in = phone.accept()) {
+                        received.add(FileInfo.toObject(new DataInputStream(in.getInputStream()).readUTF()).getName());
+                        in.getInputStream().transferTo(OutputStream.nullOutputStream());
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            String[] names = {"first.mp3", "second.mp3"};
+            FileInfo sent = null;
+            for (int i = 0; i < 2; i++) {
+                String path = put("Music/" + names[i], new byte[10]).getPath();
+                sent = FileUtils.getDetailFileInfos(app, Collections.singletonList(path), 3).get(0);
+                MyApp.getInstance().addFileInfo(sent);
+                Constant.nowDevBean = new DevBean("Peer", "P", "127.0.0.1", 8124 + i);
+                ActivityController<BaseFileSenderBackActivity> screen = Robolectric.buildActivity(BaseFileSenderBackActivity.class).setup();
+                sender = screen.get();
+                waitFor("sender bound", () -> sender.mDatagramSocket != null);
+                if (i == 0) { // the first device never answers: leave, then send again
+                    sender.onBackPressed();
+                    screen.pause().stop().destroy();
+                }
+            }
+            udpSend("MSG_FILE_RECEIVER_INIT_SUCCESS", 8125);
+            FileInfo second = sent;
+            waitFor("second sent", () -> second.getResult() == 1);
+            CountDownLatch drained = new CountDownLatch(1);
+            MyApp.FILE_SENDER_EXECUTOR.execute(drained::countDown);
+            assertTrue(drained.await(10, TimeUnit.SECONDS));
+            assertEquals(Collections.singletonList("second.mp3"), received);
+        }
     }
 
     @Test

@@ -2,11 +2,8 @@ package com.cyvidor.xycfiletransfer.FilePhoneShare.Core;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-
-import java.io.File;
 
 public class ApkUtils {
 
@@ -30,13 +27,8 @@ public class ApkUtils {
      * 安装apk
      */
     public static void install(Context context, String apkPath) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUtils.getUriForFile(context, new File(apkPath)),
-                "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
+            context.startActivity(FileUtils.getViewIntent(context, apkPath, "application/vnd.android.package-archive"));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

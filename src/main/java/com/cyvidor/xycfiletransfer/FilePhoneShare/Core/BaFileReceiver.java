@@ -35,7 +35,6 @@ public class BaFileReceiver implements Runnable {
     @Override
     public void run() {
         FileInfo fileInfo = null;
-        File file = null;
         OutputStream os = null;
         boolean completed = false;
         try {
@@ -50,7 +49,7 @@ public class BaFileReceiver implements Runnable {
                 mOnReceiveListener.onStart();
             }
 
-            file = new File(FileUtils.getLocalFilePath(fileInfo.getFilePath()));
+            File file = new File(FileUtils.getLocalFilePath(fileInfo.getFilePath()));
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
@@ -85,17 +84,9 @@ public class BaFileReceiver implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (!completed) {
-                closeQuietly(os);
-                os = null;
-                //删除不完整的文件
-                if (file != null) {
-                    file.delete();
-                }
-                //没有读到文件信息时不回调（回调方会使用fileInfo）
-                if (mOnReceiveListener != null && fileInfo != null) {
-                    mOnReceiveListener.onFailure(e, fileInfo);
-                }
+            //没有读到文件信息时不回调（回调方会使用fileInfo）
+            if (!completed && mOnReceiveListener != null && fileInfo != null) {
+                mOnReceiveListener.onFailure(e, fileInfo);
             }
         } finally {
             closeQuietly(os);

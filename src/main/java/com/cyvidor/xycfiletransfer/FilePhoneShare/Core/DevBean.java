@@ -9,9 +9,6 @@ public class DevBean {
     private String ip;
     private int port;
 
-    public DevBean() {
-    }
-
     public DevBean(String phoneBrand, String phoneModel, String ip, int port) {
         this.phoneBrand = phoneBrand;
         this.phoneModel = phoneModel;

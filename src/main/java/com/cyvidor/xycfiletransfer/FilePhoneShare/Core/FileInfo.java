@@ -56,10 +56,6 @@ public class FileInfo {
         this.sizeDesc = sizeDesc;
     }
 
-    public int getFileType() {
-        return fileType;
-    }
-
     public void setFileType(int fileType) {
         this.fileType = fileType;
     }

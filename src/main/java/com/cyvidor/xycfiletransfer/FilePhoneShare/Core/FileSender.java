@@ -17,11 +17,8 @@ import java.net.Socket;
 public class FileSender implements Runnable {
 
     private static final int BUFFER_SIZE = 8 * 1024;
-    private static final int CONNECT_TRIES = 10;
-    private static final long RETRY_DELAY = 300;
     private static final long PROGRESS_INTERVAL = 100;
 
-    private Context mContext;
     private FileInfo mFileInfo;
     private String mIp;
     private int mPort;
@@ -32,7 +29,6 @@ public class FileSender implements Runnable {
     private volatile boolean mIsStop;
 
     public FileSender(Context context, FileInfo fileInfo, String ip, int port) {
-        this.mContext = context;
         this.mFileInfo = fileInfo;
         this.mIp = ip;
         this.mPort = port;
@@ -53,7 +49,9 @@ public class FileSender implements Runnable {
             long size = file.length();
             mFileInfo.setSize(size);
 
-            Socket socket = connect();
+            Socket socket = new Socket();
+            mSocket = socket;
+            socket.connect(new InetSocketAddress(mIp, mPort));
             DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream(), BUFFER_SIZE));
             if (mOnSendListener != null) {
                 mOnSendListener.onStart();
@@ -106,29 +104,6 @@ public class FileSender implements Runnable {
             closeSocket();
             mIsRunning = false;
         }
-    }
-
-    /**
-     * 接收端的ServerSocket可能还没启动，失败时重试几次
-     */
-    private Socket connect() throws Exception {
-        IOException last = null;
-        for (int i = 0; i < CONNECT_TRIES; i++) {
-            if (mIsStop) {
-                throw new IOException("FileSender stopped");
-            }
-            Socket socket = new Socket();
-            mSocket = socket;
-            try {
-                socket.connect(new InetSocketAddress(mIp, mPort), 3000);
-                return socket;
-            } catch (IOException e) {
-                last = e;
-                socket.close();
-                Thread.sleep(RETRY_DELAY);
-            }
-        }
-        throw last;
     }
 
     private void closeSocket() {

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -39,7 +38,7 @@ public class FileUtils {
             return list;
         }
         try {
-            scanDir(Environment.getExternalStorageDirectory(), exts, list, 0);
+            scanDir(Environment.getExternalStorageDirectory(), exts, list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,10 +46,7 @@ public class FileUtils {
         return list;
     }
 
-    private static void scanDir(File dir, String[] exts, List<String> list, int depth) {
-        if (dir == null || depth > 20) {
-            return;
-        }
+    private static void scanDir(File dir, String[] exts, List<String> list) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -58,7 +54,7 @@ public class FileUtils {
         for (File file : files) {
             if (file.isDirectory()) {
                 if (!file.getName().startsWith(".")) {
-                    scanDir(file, exts, list, depth + 1);
+                    scanDir(file, exts, list);
                 }
             } else if (hasExt(file.getName(), exts)) {
                 list.add(file.getAbsolutePath());
@@ -237,44 +233,31 @@ public class FileUtils {
         if (dot >= 0) {
             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(getUriForFile(context, new File(path)), mime == null ? "*/*" : mime);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            context.startActivity(getViewIntent(context, path, mime == null ? "*/*" : mime));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * FileProvider的uri，路径不在file_paths配置内时退回file://
+     * 用FileProvider的uri查看文件的Intent
      */
-    static Uri getUriForFile(Context context, File file) {
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (Exception e) {
-            return Uri.fromFile(file);
+    static Intent getViewIntent(Context context, String path, String mime) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)), mime);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        return intent;
     }
 
     /**
      * 已接收的文件个数
      */
     public static int getReceiveFileCount() {
-        int count = 0;
-        File[] files = new File(getRootDirPath()).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile()) {
-                    count++;
-                }
-            }
-        }
-        return count;
+        return getReceiveFiles().size();
     }
 
     /**
@@ -282,14 +265,22 @@ public class FileUtils {
      */
     public static String getReceiveFileListTotalLength() {
         long total = 0;
+        for (File file : getReceiveFiles()) {
+            total += file.length();
+        }
+        return getFileSize(total);
+    }
+
+    private static List<File> getReceiveFiles() {
+        List<File> list = new ArrayList<>();
         File[] files = new File(getRootDirPath()).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    total += file.length();
+                    list.add(file);
                 }
             }
         }
-        return getFileSize(total);
+        return list;
     }
 }

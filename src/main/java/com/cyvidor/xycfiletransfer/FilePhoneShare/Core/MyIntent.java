@@ -1,14 +1,9 @@
 package com.cyvidor.xycfiletransfer.FilePhoneShare.Core;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
-
-import java.io.File;
 
 public class MyIntent {
 
@@ -17,14 +12,7 @@ public class MyIntent {
      */
     public static void openFile(Context context, FileBean.FileType fileType, String path) {
         try {
-            Uri uri = FileUtils.getUriForFile(context, new File(path));
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, getMimeType(fileType));
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            context.startActivity(FileUtils.getViewIntent(context, path, getMimeType(fileType)));
         } catch (ActivityNotFoundException e) {
             ToastUtil.warning("没有可以打开此文件的应用");
         }

@@ -1,7 +1,8 @@
 package com.cyvidor.xycfiletransfer.FilePhoneShare.Core;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.cyvidor.xycfiletransfer.Util.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +26,7 @@ import fi.iki.elonen.NanoHTTPD;
  * 电脑传输：局域网 HTTP 服务，浏览器可查看、下载 Constants.DIR 中的文件，也可上传文件到该目录
  */
 public class WebService {
-    public static final int PORT = 12345;
+    private static final int PORT = 12345;
     private static Server sServer;
 
     public static synchronized void start(Context context) {
@@ -37,7 +38,7 @@ public class WebService {
             server.start();
             sServer = server;
         } catch (IOException e) {
-            Log.e("WebService", "start server failed", e);
+            LogUtil.d("WebService", "start server failed: " + e);
         }
     }
 
@@ -79,12 +80,8 @@ public class WebService {
                 if (!file.getPath().startsWith(dir.getCanonicalPath() + File.separator) || !file.isFile()) {
                     return notFound();
                 }
-                Response response = newFixedLengthResponse(Response.Status.OK, mimeOf(file.getName()),
+                return newFixedLengthResponse(Response.Status.OK, NanoHTTPD.getMimeTypeForFile(file.getName()),
                         new FileInputStream(file), file.length());
-                response.addHeader("Content-Disposition", "attachment; filename=\""
-                        + file.getName().replaceAll("[^\\x20-\\x7e]|[\"\\\\]", "_")
-                        + "\"; filename*=UTF-8''" + encode(file.getName()));
-                return response;
             } catch (IOException e) {
                 return notFound();
             }
@@ -144,13 +141,6 @@ public class WebService {
         private Response notFound() {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "404 Not Found");
         }
-    }
-
-    private static String mimeOf(String name) {
-        if (name.toLowerCase(Locale.US).endsWith(".apk")) {
-            return "application/vnd.android.package-archive";
-        }
-        return NanoHTTPD.getMimeTypeForFile(name); // 未知后缀为 application/octet-stream
     }
 
     // 原文件名去掉路径部分；没有选文件时为空，返回 null
