@@ -12,14 +12,11 @@ import android.support.v4.content.ContextCompat;
 public class YYPerUtils {
     private static final String[] STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static Context sContext;
 
     public static void initContext(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static void sdThree(Context context, String tip, OnPerListener listener) {
-        Context ctx = context != null ? context : sContext;
+    public static void sdThree(Context ctx, String tip, OnPerListener listener) {
         boolean granted = false;
         for (String permission : STORAGE) {
             if (ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED) {

@@ -16,15 +16,7 @@ public class Constant {
     public static final Comparator<Map.Entry<String, FileInfo>> DEFAULT_COMPARATOR = new Comparator<Map.Entry<String, FileInfo>>() {
         @Override
         public int compare(Map.Entry<String, FileInfo> o1, Map.Entry<String, FileInfo> o2) {
-            String k1 = o1.getKey();
-            String k2 = o2.getKey();
-            if (k1 == null) {
-                return k2 == null ? 0 : -1;
-            }
-            if (k2 == null) {
-                return 1;
-            }
-            return k1.compareTo(k2);
+            return o1.getKey().compareTo(o2.getKey());
         }
     };
 }

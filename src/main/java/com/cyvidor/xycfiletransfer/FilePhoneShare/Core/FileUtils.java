@@ -34,14 +34,7 @@ public class FileUtils {
      */
     public static List<String> getSpecificTypeFiles(Context context, String[] exts) {
         List<String> list = new ArrayList<>();
-        if (exts == null || exts.length == 0) {
-            return list;
-        }
-        try {
-            scanDir(Environment.getExternalStorageDirectory(), exts, list);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        scanDir(Environment.getExternalStorageDirectory(), exts, list);
         Collections.sort(list);
         return list;
     }
@@ -63,12 +56,9 @@ public class FileUtils {
     }
 
     private static boolean hasExt(String path, String... exts) {
-        if (path == null) {
-            return false;
-        }
         String lower = path.toLowerCase(Locale.US);
         for (String ext : exts) {
-            if (ext != null && lower.endsWith(ext.toLowerCase(Locale.US))) {
+            if (lower.endsWith(ext.toLowerCase(Locale.US))) {
                 return true;
             }
         }
@@ -80,13 +70,7 @@ public class FileUtils {
      */
     public static List<FileInfo> getDetailFileInfos(Context context, List<String> paths, int type) {
         List<FileInfo> list = new ArrayList<>();
-        if (paths == null) {
-            return list;
-        }
         for (String path : paths) {
-            if (path == null) {
-                continue;
-            }
             File file = new File(path);
             FileInfo fileInfo = new FileInfo();
             fileInfo.setFilePath(path);
@@ -105,9 +89,6 @@ public class FileUtils {
     }
 
     private static Bitmap getApkIcon(Context context, String path) {
-        if (context == null) {
-            return null;
-        }
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(path, 0);
@@ -164,9 +145,6 @@ public class FileUtils {
     }
 
     public static String getFileName(String path) {
-        if (path == null) {
-            return "";
-        }
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
@@ -224,9 +202,6 @@ public class FileUtils {
     }
 
     public static void openFile(Context context, String path) {
-        if (context == null || path == null) {
-            return;
-        }
         String name = getFileName(path);
         String mime = null;
         int dot = name.lastIndexOf('.');

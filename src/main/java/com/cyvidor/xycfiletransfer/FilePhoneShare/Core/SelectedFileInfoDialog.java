@@ -25,9 +25,6 @@ public class SelectedFileInfoDialog {
     }
 
     public void show() {
-        if (mActivity.isFinishing()) {
-            return;
-        }
         Map<String, FileInfo> fileInfoMap = MyApp.getInstance().getFileInfoMap();
         final List<Map.Entry<String, FileInfo>> list = new ArrayList<>(fileInfoMap.entrySet());
         Collections.sort(list, Constant.DEFAULT_COMPARATOR);
