@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.*;
 
@@ -17,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.nio.file.*;
@@ -24,6 +24,7 @@ import java.nio.file.*;
 /** The file chooser opened by a device row's 发送. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseFilesTest {
+    private ActivityController<BaseChooseFileBackActivity> controller;
     private BaseChooseFileBackActivity chooser;
     private final GridView[] grids = new GridView[4];
 
@@ -35,11 +36,17 @@ public class ChooseFilesTest {
         put("Music/song.mp3", new byte[2048]);
         put(".cache/hidden.mp3", new byte[10]);
         grantStorage();
-        chooser = Robolectric.buildActivity(BaseChooseFileBackActivity.class).setup().get();
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) chooser.findViewById(R.id.view_pager)).getAdapter();
+        controller = Robolectric.buildActivity(BaseChooseFileBackActivity.class).setup();
+        scanned();
+    }
+
+    /** Waits for the four tabs that the pager shows to list their files. */
+    private void scanned() throws InterruptedException {
+        chooser = controller.get();
         waitFor("tabs scanned", () -> {
             for (int i = 0; i < 4; i++) {
-                View v = pages.getItem(i).getView();
+                Fragment page = chooser.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+                View v = page == null ? null : page.getView();
                 grids[i] = v == null ? null : v.findViewById(R.id.gv);
                 if (grids[i] == null || (i < 3 && grids[i].getAdapter() == null)) {
                     return false;
@@ -51,7 +58,9 @@ public class ChooseFilesTest {
 
     @After
     public void close() {
-        EventBus.getDefault().unregister(chooser);
+        if (!chooser.isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     private View cell(int tab) {
@@ -64,7 +73,7 @@ public class ChooseFilesTest {
     }
 
     @Test
-    public void fourTabsListTheFilesAndATapTogglesTheChoice() {
+    public void fourTabsListTheFilesAndATapTogglesTheChoice() throws Exception {
         TabLayout tabs = chooser.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("视频", tabs.getTabAt(3).getText().toString());
@@ -86,6 +95,15 @@ public class ChooseFilesTest {
         assertEquals(View.GONE, cell(2).findViewById(R.id.iv_ok_tick).getVisibility());
         assertEquals("已选文件", selected.getText().toString());
         assertFalse(selected.isEnabled());
+
+        // a chooser that the system recreates keeps each tab's type and leaves the bus when gone
+        BaseChooseFileBackActivity before = chooser;
+        controller.recreate();
+        scanned();
+        assertFalse(EventBus.getDefault().isRegistered(before));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], text(cell(i), R.id.tv_name));
+        }
     }
 
     @Test

@@ -142,6 +142,13 @@ public class FilePcShareFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.id_no_wifi_layout).getVisibility());
         view(R.id.id_open_wifi).performClick();
         assertTrue(wm.isWifiEnabled());
+        // Wi-Fi connecting starts what the screen could not start without it
+        net(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(View.GONE, view(R.id.id_no_wifi_layout).getVisibility());
+        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
+        assertTrue(http("/", null).startsWith("200 "));
     }
 
     @Test
@@ -159,8 +166,8 @@ public class FilePcShareFragmentTest {
 
     @Test
     public void wifiShowsAddressQrAndListsFolder() throws Exception {
-        File a = put(SHARE + "a.txt", new byte[500_000]);
-        put(SHARE + "b.mp4", new byte[2_048_000]);
+        File a = put(SHARE + "a.txt", new byte[512_000]);
+        put(SHARE + "b.mp4", new byte[2_097_152]);
         open(true);
         assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
         Bitmap qr = BitmapFactory.decodeFile(new File(app.getFilesDir(), "app_server.png").getPath());
@@ -179,6 +186,13 @@ public class FilePcShareFragmentTest {
         assertEquals("2.00MB", ((TextView) row("b.mp4").findViewById(R.id.tv_size)).getText().toString());
         waitFor("video icon", () -> icon(row("b.mp4")) == centre(BitmapFactory.decodeResource(act.getResources(), R.drawable.icon_video)));
         assertEquals(centre(BitmapFactory.decodeResource(act.getResources(), R.drawable.icon_txt)), icon(row("a.txt")));
+        assertTrue(http("/", null).startsWith("200 "));
+
+        // the system recreates the screen, and its restored tab serves again
+        ctl.recreate();
+        act = ctl.get();
+        idle();
+        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
         assertTrue(http("/", null).startsWith("200 "));
     }
 
@@ -214,8 +228,11 @@ public class FilePcShareFragmentTest {
 
     @Test
     public void leavingTabStopsServer() throws Exception {
+        put(SHARE + "a.txt", "a".getBytes(UTF_8));
         open(true);
         assertTrue(http("/", null).startsWith("200 "));
+        waitFor("listed", () -> row("a.txt") != null);
+        row("a.txt").performLongClick(); // even in multi-select
         act.findViewById(R.id.id_menu_setting).performClick();
         idle();
         try {
@@ -241,6 +258,15 @@ public class FilePcShareFragmentTest {
         assertEquals("A", new String(Files.readAllBytes(new File(dir, "a.txt").toPath()), UTF_8));
         assertFalse(new File(dir, "b.pdf").exists());
         assertEquals("导入成功！", ShadowToast.getTextOfLatestToast());
+
+        // a picked file gone before the copy is reported, not counted as imported
+        view(R.id.id_bt_import).performClick();
+        picker = dialog();
+        shadowOf(picker).clickOnItem(1);
+        new File(ext, "Download/b.pdf").delete();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("failure reported", () -> "导入失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

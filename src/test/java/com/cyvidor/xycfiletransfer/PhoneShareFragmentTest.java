@@ -59,7 +59,11 @@ public class PhoneShareFragmentTest {
     }
 
     private void announce(String model, String ip) throws Exception {
-        byte[] b = new Gson().toJson(new DevBean("Peer", model, ip, 8005)).getBytes("utf-8");
+        multicast(new Gson().toJson(new DevBean("Peer", model, ip, 8005)));
+    }
+
+    private void multicast(String text) throws Exception {
+        byte[] b = text.getBytes("utf-8");
         group.send(new DatagramPacket(b, b.length, InetAddress.getByName("224.5.6.7"), 9000));
     }
 
@@ -69,8 +73,9 @@ public class PhoneShareFragmentTest {
         while (true) {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
             group.receive(p);
-            DevBean bean = new Gson().fromJson(new String(buf, 0, p.getLength(), "utf-8"), DevBean.class);
-            if (bean.getIp().equals(PhoneUtil.getIP()) && !"Peer".equals(bean.getPhoneBrand())) {
+            String text = new String(buf, 0, p.getLength(), "utf-8");
+            DevBean bean = text.startsWith("{\"") ? new Gson().fromJson(text, DevBean.class) : null;
+            if (bean != null && bean.getIp().equals(PhoneUtil.getIP()) && !"Peer".equals(bean.getPhoneBrand())) {
                 return bean;
             }
         }
@@ -119,6 +124,8 @@ public class PhoneShareFragmentTest {
         assertEquals(View.GONE, vis(root, R.id.id_tip_layout));
         assertEquals(PhoneUtil.getPort(), ownAnnouncement().getPort());
 
+        multicast("not a device"); // what else uses the group is passed over
+        multicast("{}");
         announce("first", "10.1.2.3");
         announce("again", "10.1.2.3");
         announce("self", PhoneUtil.getIP());
@@ -137,6 +144,24 @@ public class PhoneShareFragmentTest {
         click(root, R.id.bt_fresh);
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PhoneUtil.getPort(), ownAnnouncement().getPort());
+
+        // discovery stops, and starts again when the screen asks for it
+        MyApp.getInstance().stopShareMethod();
+        announce("third", "10.1.2.5");
+        Thread.sleep(300);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        MyApp.getInstance().startShareMethod();
+        assertEquals(PhoneUtil.getPort(), ownAnnouncement().getPort());
+        waitFor("listed again", () -> {
+            try {
+                announce("third", "10.1.2.5");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return list.getAdapter().getCount() == 3;
+        });
+        row = list.getAdapter().getView(0, null, list);
 
         ADSDK.mIsGDT = true;
         row.findViewById(R.id.tv_send).performClick();

@@ -25,7 +25,8 @@ public class PhoneTransferTest {
     private BaseFileSenderBackActivity sender;
 
     private static String line(List<String> out, String prefix) {
-        return out.stream().filter(l -> l.startsWith(prefix)).findFirst().orElse(null);
+        // JUnitCore's "." for the started test can come first on the peer's line
+        return out.stream().filter(l -> l.contains(prefix)).map(l -> l.substring(l.indexOf(prefix))).findFirst().orElse(null);
     }
 
     @After
@@ -54,7 +55,7 @@ public class PhoneTransferTest {
             Process ip = new ProcessBuilder("sh", "-c", veth).inheritIO().start();
             assertTrue(veth, ip.waitFor(20, TimeUnit.SECONDS) && ip.exitValue() == 0);
             waitFor("peer ready " + out, 120000, () -> line(out, "PEER READY") != null || !peer.isAlive());
-            assertEquals("PEER READY 10.99.0.2 8002", line(out, "PEER READY"));
+            assertEquals(out.toString(), "PEER READY 10.99.0.2 8002", line(out, "PEER READY"));
 
             Random random = new Random(7);
             String[] names = {"Download/app.apk", "DCIM/photo.jpg", "Music/song.mp3"};

@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 import com.youyi.yyhttplibrary.Core.YYHttpSDK;
 import com.youyi.yypermissionlibrary.SDK.YYPerUtils;
@@ -132,7 +133,7 @@ public class MyApp extends Application {
                     InetAddress address = InetAddress.getByName("224.5.6.7");
                     // 在创建MulticastSocket时指定多播端口号
                     try {
-                        ms = new MulticastSocket(9000);
+                        mMulticastSocket = ms = new MulticastSocket(9000);
                         ms.joinGroup(address);
                         byte[] inBuff = new byte[8192];
                         DatagramPacket inPacket = null;
@@ -147,8 +148,13 @@ public class MyApp extends Application {
                             String tost = new String(inPacket.getData(), 0, inPacket.getLength(), "utf-8");
                             Log.d("FilePhoneShareFragment","收到设备UDP信息" + tost);
                             //解析
-                            DevBean devBean = new Gson().fromJson(tost,DevBean.class);
-                            if (devBean != null)
+                            DevBean devBean;
+                            try {
+                                devBean = new Gson().fromJson(tost,DevBean.class);
+                            } catch (JsonSyntaxException e) {
+                                continue;
+                            }
+                            if (devBean != null && devBean.getIp() != null)
                                 EventBus.getDefault().post(devBean);
                         }
                     } catch (Exception e) {
@@ -171,9 +177,14 @@ public class MyApp extends Application {
         }.start();
     }
 
+    private MulticastSocket mMulticastSocket;
     public void stopShareMethod(){
+        mIsStartUDP = false;
         stopSendUDP();
         closeSocket();
+        if (mMulticastSocket != null) {
+            mMulticastSocket.close();
+        }
     }
 
     /**
@@ -245,22 +256,26 @@ public class MyApp extends Application {
 
         //json config
         mToJSon = new Gson().toJson(devBean);
-        try {
-            MulticastSocket ms = new MulticastSocket(9000);
-            // 使用DatagramPacket，端口号与接收端一致
-            InetAddress ia = InetAddress.getByName("224.5.6.7");
-            byte[] buf = mToJSon.getBytes("utf-8");
-            DatagramPacket dp = new DatagramPacket(buf, buf.length, ia,9000);
-            ms.joinGroup(ia);
-            // 多播，TTL = 4
-            ms.setTimeToLive(4);
-            // 发送信息
-            ms.send(dp);
-            ms.close();
-            Log.d("MyApp","UDP组播发送成功：" + mToJSon);
-        } catch (Exception e) {
-            e.getMessage();
-        }
+        // 网络操作不能在主线程
+        new Thread(){
+            @Override
+            public void run() {
+                try (MulticastSocket ms = new MulticastSocket(9000)) {
+                    // 使用DatagramPacket，端口号与接收端一致
+                    InetAddress ia = InetAddress.getByName("224.5.6.7");
+                    byte[] buf = mToJSon.getBytes("utf-8");
+                    DatagramPacket dp = new DatagramPacket(buf, buf.length, ia,9000);
+                    ms.joinGroup(ia);
+                    // 多播，TTL = 4
+                    ms.setTimeToLive(4);
+                    // 发送信息
+                    ms.send(dp);
+                    Log.d("MyApp","UDP组播发送成功：" + mToJSon);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     private Timer mTimer;

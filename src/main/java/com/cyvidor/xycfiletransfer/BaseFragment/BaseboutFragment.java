@@ -25,8 +25,8 @@ import java.io.FileInputStream;
 
 /**
  * About screen: feedback mail, app sharing, version display, policy pages, share-list entries and
- * an exit prompt. mContext must be set through the one-argument constructor, because the listeners
- * pass it to intents, dialogs and YYSDK calls.
+ * an exit prompt. The listeners pass mContext, the hosting activity, to intents, dialogs and YYSDK
+ * calls.
  */
 public class BaseboutFragment extends Fragment implements View.OnClickListener {
 
@@ -46,10 +46,6 @@ public class BaseboutFragment extends Fragment implements View.OnClickListener {
     private MyNameDetailView mBtShareSdk;
     private RoundedImageView mImgUserLogo;
 
-    /**
-     * The no-argument form leaves mContext null, so a fragment restored by the framework through
-     * it would hand null to every intent and dialog built from mContext.
-     */
     public BaseboutFragment() {
 
     }
@@ -62,6 +58,7 @@ public class BaseboutFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         // A view kept from an earlier pass is detached from its old parent before a new one is
         // inflated, so it is never left attached to two parents.
         if (mView != null) {

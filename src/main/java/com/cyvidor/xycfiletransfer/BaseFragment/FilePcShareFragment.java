@@ -139,6 +139,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         View mRootView = inflater.inflate(R.layout.fragment_file_pc_share, null);
 
         mIdMybottom = mRootView.findViewById(R.id.id_mybottom);
@@ -243,14 +244,12 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
             EventBus.getDefault().unregister(this);
         }
 
-        // Leaving the view while multi-select is active only resets the selection. The server is
-        // stopped only when selection mode is off.
+        // Leaving the view resets an active selection and stops the server.
         if (mChoseFlag) {
             mChoseFlag = false;
             showChose();
-        } else {
-            WebService.stop(mContext);
         }
+        WebService.stop(mContext);
     }
 
     private static final String TAG = "FilePhoneShareFragment";
@@ -258,8 +257,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
     /**
      * Runs only once the user has accepted the IP-address notice (DataUtil.getHasPer02) and Wi-Fi
      * is connected; otherwise it shows the tip layout or the no-Wi-Fi layout and starts nothing.
-     * It can run again on SendBean02, so init() adds another item decoration to the RecyclerView
-     * each time, and the adapter is rebuilt.
+     * It can run again on SendBean02 or when Wi-Fi connects; the adapter is then rebuilt.
      */
     private void startInitServer() {
         boolean hasPer02 = DataUtil.getHasPer02(MyApp.getContext());
@@ -292,8 +290,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NetStateBean netStateBean) {
-        // Only the no-Wi-Fi notice follows network changes; the server and the address are left as
-        // they are.
+        // Losing Wi-Fi only shows the notice; Wi-Fi connecting sets up the server and the address.
         switch (netStateBean.getNetType()) {
             case NONE:
             case Data:
@@ -301,6 +298,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                 break;
             case WIFI:
                 mIdNoWifiLayout.setVisibility(View.GONE);
+                startInitServer();
                 break;
         }
     }
@@ -342,6 +340,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                     BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            boolean ok = true;
                             for (String filePath : list) {
                                 //单项拷贝
                                 File fromFile = new File(filePath);
@@ -355,20 +354,26 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                                         parent.mkdirs();
                                         file.createNewFile();
                                     }
-                                    copyFile(fromFile, file);
-                                    //拷贝完成，刷新
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            mLoadingDialog.dismiss();
-                                            YYSDK.toast(YYSDK.YToastEnum.success, "导入成功！");
-                                            getAllFile();
-                                        }
-                                    });
+                                    ok &= copyFile(fromFile, file);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ok = false;
                                 }
                             }
+                            final boolean success = ok;
+                            //拷贝完成，刷新
+                            mIdSwipRefresh.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mLoadingDialog.dismiss();
+                                    if (success) {
+                                        YYSDK.toast(YYSDK.YToastEnum.success, "导入成功！");
+                                    } else {
+                                        YYSDK.toast(YYSDK.YToastEnum.err, "导入失败！");
+                                    }
+                                    getAllFile();
+                                }
+                            });
                         }
 
                     });
@@ -517,7 +522,9 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                 android.R.color.holo_red_light);
         mIdRecyclerview.setHasFixedSize(true);
         mIdRecyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-        mIdRecyclerview.addItemDecoration(new ItemButtomDecoration(mContext, 10));
+        if (mIdRecyclerview.getItemDecorationCount() == 0) {
+            mIdRecyclerview.addItemDecoration(new ItemButtomDecoration(mContext, 10));
+        }
         mIdSwipRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -546,8 +553,8 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                     }
                 }
 
-                // getActivity() is null if the fragment has been detached before the listing ends.
-                getActivity().runOnUiThread(new Runnable() {
+                // Posted on the view, so a view already gone by the end of the listing is not touched.
+                mIdSwipRefresh.post(new Runnable() {
                     @Override
                     public void run() {
                         mIdSwipRefresh.setRefreshing(false);
@@ -1028,26 +1035,21 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
 
 
     /**
-     * Formats a byte count with two decimals, for example 500,000 bytes gives "500.00KB". Anything
-     * under 1000 bytes becomes "0.00KB" because of the integer division.
+     * Formats a byte count with two decimals, for example 512,000 bytes gives "500.00KB".
      */
     private String getFileSize(long fileS) {//转换文件大小
         DecimalFormat df = new DecimalFormat("######0.00");
         df.format(3.23456);
         df.format(0.0);
         df.format(2);
-        // The byte count is divided by 1000 but the later steps divide by 1024. For example,
-        // 2,048,000 bytes becomes 2048 units and then "2.00MB".
-        fileS = fileS / 1000;
+        double kb = fileS / 1024d;
         String fileSizeString;
-        if (fileS < 1024) {
-            fileSizeString = df.format((double) fileS) + "KB";
-        } else if (fileS < 1048576) {
-            // The cast is to float, so sizes such as 1536 units give "1.50MB" rather than a
-            // truncated whole number.
-            fileSizeString = df.format((float) fileS / 1024) + "MB";
+        if (kb < 1024) {
+            fileSizeString = df.format(kb) + "KB";
+        } else if (kb < 1048576) {
+            fileSizeString = df.format(kb / 1024) + "MB";
         } else {
-            fileSizeString = df.format((float) fileS / 1048576) + "GB";
+            fileSizeString = df.format(kb / 1048576) + "GB";
         }
         return fileSizeString;
     }

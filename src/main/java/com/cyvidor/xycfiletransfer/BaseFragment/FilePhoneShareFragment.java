@@ -72,11 +72,6 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
     TitleBarView mIdTitleBar;
     TextView mIdOpenWifi;
 
-    /**
-     * mContext is set only by this constructor. When the system recreates the fragment with the
-     * no-argument constructor, mContext stays null, and NetUtils, the dialogs and the adapter then
-     * get a null context.
-     */
     public FilePhoneShareFragment(Context context) {
         this.mContext = context;
     }
@@ -86,6 +81,7 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         View inflate = inflater.inflate(R.layout.fragment_file_phone_share, null);
         mIdTitleBar = (TitleBarView) inflate.findViewById(R.id.id_title_bar);
         mIdOpenWifi = (TextView) inflate.findViewById(R.id.id_open_wifi);

@@ -102,6 +102,12 @@ public class BaseChooseFileBackActivity extends BaseActivity implements View.OnC
         update();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     // =================================初始化数据================================================
     private void init() {
         initData();

@@ -35,7 +35,7 @@ public class BaseFileInfoFragment extends Fragment {
 
     private FileAdapter mFileAdapter;
     /**
-     * The no-argument constructor leaves this at 1.
+     * Kept in the arguments too, so a fragment that the system recreates keeps its type.
      */
     private int mType = 1;
 
@@ -52,6 +52,9 @@ public class BaseFileInfoFragment extends Fragment {
 
     public BaseFileInfoFragment(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public BaseFileInfoFragment() {
@@ -61,6 +64,7 @@ public class BaseFileInfoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
 
 
@@ -204,8 +208,7 @@ public class BaseFileInfoFragment extends Fragment {
     }
 
     public void hideProgressBar() {
-        // The bar is hidden only while it is on screen.
-        if (pb != null && pb.isShown()) {
+        if (pb != null) {
             pb.setVisibility(View.GONE);
         }
     }

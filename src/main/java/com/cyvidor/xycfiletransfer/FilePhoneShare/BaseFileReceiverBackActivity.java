@@ -201,7 +201,8 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FUpdateReceiveFileInfo f) {
         updateTotalProgressView();
-        mFileInfoMapList = new ArrayList<Map.Entry<String, FileInfo>>(MyApp.getInstance().getReceiverFileInfoMap().entrySet());
+        mFileInfoMapList.clear();
+        mFileInfoMapList.addAll(MyApp.getInstance().getReceiverFileInfoMap().entrySet());
         Collections.sort(mFileInfoMapList, Constant.DEFAULT_COMPARATOR);
         if (mCommonAdapter != null)
             mCommonAdapter.notifyDataSetChanged();
@@ -320,6 +321,12 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
             }
         };
         mLvResult.setAdapter(mCommonAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -470,6 +470,10 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
         // Binds locally to the same port number that the packets are addressed to, so the
         // receiver's replies must come back to that port.
         mDatagramSocket = new DatagramSocket(port);
+        // 页面已在套接字创建前关闭
+        if (isFinishing()) {
+            mDatagramSocket.close();
+        }
         //接收数据用的缓冲区
         byte[] buf = new byte[1024];
         InetAddress address = InetAddress.getByName(ip);

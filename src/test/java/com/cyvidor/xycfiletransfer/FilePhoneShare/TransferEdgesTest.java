@@ -36,6 +36,7 @@ public class TransferEdgesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String version = ADSDK.nowCheckVersion;
     private final DatagramSocket udp = new DatagramSocket();
+    private ActivityController<BaseFileReceiverBackActivity> receiverScreen;
     private BaseFileReceiverBackActivity receiver;
     private BaseFileSenderBackActivity sender;
 
@@ -44,7 +45,7 @@ public class TransferEdgesTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        if (receiver != null) {
+        if (receiver != null && !receiver.isDestroyed()) {
             receiver.onBackPressed();
             EventBus.getDefault().unregister(receiver);
         }
@@ -70,7 +71,8 @@ public class TransferEdgesTest {
         udpSend("MSG_FILE_RECEIVER_INIT", PhoneUtil.getPort());
         Intent[] started = new Intent[1];
         waitFor("receiver opened", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        receiver = Robolectric.buildActivity(BaseFileReceiverBackActivity.class, started[0]).setup().get();
+        receiverScreen = Robolectric.buildActivity(BaseFileReceiverBackActivity.class, started[0]).setup();
+        receiver = receiverScreen.get();
     }
 
     @Test
@@ -91,6 +93,8 @@ public class TransferEdgesTest {
         // as back does: the next offer starts from an empty list
         assertTrue(MyApp.getInstance().getReceiverFileInfoMap().isEmpty());
         assertFalse(BaseFileReceiverBackActivity.mIsFileActivityVisiable);
+        receiverScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(receiver));
     }
 
     @Test
@@ -116,6 +120,12 @@ public class TransferEdgesTest {
         }
         ListView rows = receiver.findViewById(R.id.lv_result);
         waitFor("row failed", () -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.pb_file).getVisibility() == View.GONE);
+        // a file that the offer did not list gets its own row
+        info.setFilePath("/storage/emulated/0/DCIM/more.jpg");
+        try (Socket s = new Socket("127.0.0.1", 8080)) {
+            new DataOutputStream(s.getOutputStream()).writeUTF(FileInfo.toJsonStr(info));
+        }
+        waitFor("second row", () -> rows.getAdapter().getCount() == 2);
         assertTrue(MyApp.getInstance().getFileInfoMap().isEmpty());
     }
 
