@@ -259,7 +259,7 @@ public class FilePcShareFragmentTest {
         assertFalse(new File(dir, "b.pdf").exists());
         assertEquals("导入成功！", ShadowToast.getTextOfLatestToast());
 
-        // a picked file gone before the copy is reported, not counted as imported
+        // a picked file gone before the copy is reported as a failed import
         view(R.id.id_bt_import).performClick();
         picker = dialog();
         shadowOf(picker).clickOnItem(1);
