@@ -117,8 +117,7 @@ public class FilePcShareFragmentTest {
         idle();
         assertTrue(DataUtil.getHasPer02(app));
         assertEquals(View.GONE, view(R.id.id_tip_layout).getVisibility());
-        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
-        assertTrue(http("/", null).startsWith("200 "));
+        assertServing();
     }
 
     @Test
@@ -128,8 +127,7 @@ public class FilePcShareFragmentTest {
         tip.get().findViewById(R.id.bt_start).performClick();
         idle();
         assertEquals(View.GONE, view(R.id.id_tip_layout).getVisibility());
-        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
-        assertTrue(http("/", null).startsWith("200 "));
+        assertServing();
         tip.destroy();
     }
 
@@ -147,8 +145,7 @@ public class FilePcShareFragmentTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(View.GONE, view(R.id.id_no_wifi_layout).getVisibility());
-        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
-        assertTrue(http("/", null).startsWith("200 "));
+        assertServing();
     }
 
     @Test
@@ -192,8 +189,7 @@ public class FilePcShareFragmentTest {
         ctl.recreate();
         act = ctl.get();
         idle();
-        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
-        assertTrue(http("/", null).startsWith("200 "));
+        assertServing();
     }
 
     @Test
@@ -437,6 +433,12 @@ public class FilePcShareFragmentTest {
         ctl = Robolectric.buildActivity(FileMainBackActivity.class).setup();
         act = ctl.get();
         idle();
+    }
+
+    /** The tab shows the address, and the server answers there. */
+    private void assertServing() throws IOException {
+        assertEquals(ADDR, text(act.getWindow().getDecorView(), R.id.shared_wifi_address));
+        assertTrue(http("/", null).startsWith("200 "));
     }
 
     private void net(int type) {

@@ -161,7 +161,6 @@ public class PhoneShareFragmentTest {
             }
             return list.getAdapter().getCount() == 3;
         });
-        row = list.getAdapter().getView(0, null, list);
 
         ADSDK.mIsGDT = true;
         row.findViewById(R.id.tv_send).performClick();

@@ -108,7 +108,7 @@ public class MyApp extends Application {
         }
     }
 
-    DatagramSocket mDatagramSocket;
+    volatile DatagramSocket mDatagramSocket;
     public void startShareMethod(){
         Log.d("MyApp","startShareMethod");
         if (!mIsStartUDP){
@@ -120,7 +120,7 @@ public class MyApp extends Application {
 
 
     }
-    private boolean mIsStartUDP;
+    private volatile boolean mIsStartUDP;
     //查找设备透过UDP
     private void searchDevUDP() {
         new Thread(){
@@ -134,6 +134,10 @@ public class MyApp extends Application {
                     // 在创建MulticastSocket时指定多播端口号
                     try {
                         mMulticastSocket = ms = new MulticastSocket(9000);
+                        // stopShareMethod已在套接字创建前执行
+                        if (!mIsStartUDP) {
+                            ms.close();
+                        }
                         ms.joinGroup(address);
                         byte[] inBuff = new byte[8192];
                         DatagramPacket inPacket = null;
@@ -143,6 +147,10 @@ public class MyApp extends Application {
                             inPacket = new DatagramPacket(inBuff, inBuff.length);
                             // 读取数据
                             ms.receive(inPacket);
+                            // stopShareMethod关闭后不再处理（关闭时正在接收的包也丢弃）
+                            if (ms.isClosed()) {
+                                break;
+                            }
                             String IP = inPacket.getAddress().getHostAddress();
 
                             String tost = new String(inPacket.getData(), 0, inPacket.getLength(), "utf-8");
@@ -177,7 +185,7 @@ public class MyApp extends Application {
         }.start();
     }
 
-    private MulticastSocket mMulticastSocket;
+    private volatile MulticastSocket mMulticastSocket;
     public void stopShareMethod(){
         mIsStartUDP = false;
         stopSendUDP();
@@ -332,6 +340,10 @@ public class MyApp extends Application {
     private void startFileReceiverServer(int port) throws Exception {
         Log.d("MyApp","开启收UDP信息：port:" + port);
         mDatagramSocket = new DatagramSocket(port);
+        // stopShareMethod已在套接字创建前执行
+        if (!mIsStartUDP) {
+            mDatagramSocket.close();
+        }
         byte[] data = new byte[1024];
         DatagramPacket datagramPacket = null;
 
