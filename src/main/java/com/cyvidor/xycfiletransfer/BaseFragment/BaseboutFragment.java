@@ -70,17 +70,17 @@ public class BaseboutFragment extends Fragment implements View.OnClickListener {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         mView = inflater.inflate(R.layout.fragment_base_about, container, false);
-        mBtShareList = (MyNameDetailView) mView.findViewById(R.id.bt_share_list);
-        mBtShareSdk = (MyNameDetailView) mView.findViewById(R.id.bt_share_sdk);
+        mBtShareList = mView.findViewById(R.id.bt_share_list);
+        mBtShareSdk = mView.findViewById(R.id.bt_share_sdk);
         mBtShareList.setOnClickListener(this);
         mBtShareSdk.setOnClickListener(this);
-        mImgUserLogo = (RoundedImageView) mView.findViewById(R.id.img_user_logo);
-        mIdBtQuetion = (MyNameDetailView) mView.findViewById(R.id.id_bt_quetion);
-        mIdBtShare = (MyNameDetailView) mView.findViewById(R.id.id_bt_share);
-        mIdBtUpdate = (MyNameDetailView) mView.findViewById(R.id.id_bt_update);
-        mIdServer = (MyNameDetailView) mView.findViewById(R.id.id_server);
-        mIdPrivate = (MyNameDetailView) mView.findViewById(R.id.id_private);
-        mIdBtExit = (TextView) mView.findViewById(R.id.id_bt_exit);
+        mImgUserLogo = mView.findViewById(R.id.img_user_logo);
+        mIdBtQuetion = mView.findViewById(R.id.id_bt_quetion);
+        mIdBtShare = mView.findViewById(R.id.id_bt_share);
+        mIdBtUpdate = mView.findViewById(R.id.id_bt_update);
+        mIdServer = mView.findViewById(R.id.id_server);
+        mIdPrivate = mView.findViewById(R.id.id_private);
+        mIdBtExit = mView.findViewById(R.id.id_bt_exit);
         // The version label is filled once per view creation, before the listeners are wired.
         mIdBtUpdate.setDetail("当前版本：" + PhoneUtil.getAPPVersion());
         setClick();

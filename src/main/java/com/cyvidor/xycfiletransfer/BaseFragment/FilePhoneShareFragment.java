@@ -83,27 +83,27 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         View inflate = inflater.inflate(R.layout.fragment_file_phone_share, null);
-        mIdTitleBar = (TitleBarView) inflate.findViewById(R.id.id_title_bar);
-        mIdOpenWifi = (TextView) inflate.findViewById(R.id.id_open_wifi);
+        mIdTitleBar = inflate.findViewById(R.id.id_title_bar);
+        mIdOpenWifi = inflate.findViewById(R.id.id_open_wifi);
 
-        mIdNoWifiLayout = (LinearLayout)inflate.findViewById(R.id.id_no_wifi_layout);
-        mRadioView = (RadarView)inflate.findViewById(R.id.radio_view);
-        mIvDevice = (ImageView)inflate.findViewById(R.id.iv_device);
-        mTvDeviceDesc = (TextView)inflate.findViewById(R.id.tv_device_desc);
-        mRlDevice = (RelativeLayout) inflate.findViewById(R.id.rl_device);
-        mIvFile = (ImageView)inflate.findViewById(R.id.iv_file);
-        mTvFileDesc = (TextView)inflate.findViewById(R.id.tv_file_desc);
-        mRlFile = (RelativeLayout) inflate.findViewById(R.id.rl_file);
-        mIvStorage = (ImageView)inflate.findViewById(R.id.iv_storage);
-        mTvStorageDesc = (TextView)inflate.findViewById(R.id.tv_storage_desc);
-        mRlStorage = (RelativeLayout) inflate.findViewById(R.id.rl_storage);
+        mIdNoWifiLayout = inflate.findViewById(R.id.id_no_wifi_layout);
+        mRadioView = inflate.findViewById(R.id.radio_view);
+        mIvDevice = inflate.findViewById(R.id.iv_device);
+        mTvDeviceDesc = inflate.findViewById(R.id.tv_device_desc);
+        mRlDevice = inflate.findViewById(R.id.rl_device);
+        mIvFile = inflate.findViewById(R.id.iv_file);
+        mTvFileDesc = inflate.findViewById(R.id.tv_file_desc);
+        mRlFile = inflate.findViewById(R.id.rl_file);
+        mIvStorage = inflate.findViewById(R.id.iv_storage);
+        mTvStorageDesc = inflate.findViewById(R.id.tv_storage_desc);
+        mRlStorage = inflate.findViewById(R.id.rl_storage);
 
 
-        mIdEmpty = (LinearLayout)inflate.findViewById(R.id.id_empty);
-        mIdListview = (ListView) inflate.findViewById(R.id.id_listview);
-        mBtStart = (TextView) inflate.findViewById(R.id.bt_start);
-        mIdTipLayout = (LinearLayout) inflate.findViewById(R.id.id_tip_layout);
-        mBtFresh = (TextView) inflate.findViewById(R.id.bt_fresh);
+        mIdEmpty = inflate.findViewById(R.id.id_empty);
+        mIdListview = inflate.findViewById(R.id.id_listview);
+        mBtStart = inflate.findViewById(R.id.bt_start);
+        mIdTipLayout = inflate.findViewById(R.id.id_tip_layout);
+        mBtFresh = inflate.findViewById(R.id.bt_fresh);
         mBtFresh.setOnClickListener(this);
         mBtStart.setOnClickListener(this);
         mIdOpenWifi.setOnClickListener(this);
@@ -397,9 +397,9 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
             // A fresh row view is inflated on every call and convertView is ignored, so rows are
             // not recycled.
             View view = View.inflate(mContext, R.layout.item_share_dev, null);
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-            TextView tvIp = (TextView) view.findViewById(R.id.tv_ip);
-            TextView tvSend = (TextView) view.findViewById(R.id.tv_send);
+            TextView tvName = view.findViewById(R.id.tv_name);
+            TextView tvIp = view.findViewById(R.id.tv_ip);
+            TextView tvSend = view.findViewById(R.id.tv_send);
             final DevBean devBean = list.get(position);
             // Brand and model are joined with a carriage return, not a space or a newline.
             tvName.setText(devBean.getPhoneBrand() + "\r"+devBean.getPhoneModel());

@@ -36,10 +36,10 @@ public class TipActivity02 extends BaseActivity implements View.OnClickListener 
 
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mBtStart = (TextView) findViewById(R.id.bt_start);
-        mIdTipLayout = (LinearLayout) findViewById(R.id.id_tip_layout);
-        mContainer = (LinearLayout) findViewById(R.id.container);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mBtStart = findViewById(R.id.bt_start);
+        mIdTipLayout = findViewById(R.id.id_tip_layout);
+        mContainer = findViewById(R.id.container);
         mBtStart.setOnClickListener(this);
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {

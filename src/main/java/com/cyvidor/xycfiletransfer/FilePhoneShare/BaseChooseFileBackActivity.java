@@ -233,15 +233,15 @@ public class BaseChooseFileBackActivity extends BaseActivity implements View.OnC
      */
     private void initView() {
 
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
 
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
 
-        mBtnSelected = (Button) findViewById(R.id.btn_selected);
+        mBtnSelected = findViewById(R.id.btn_selected);
 
-        mBtnNext = (Button) findViewById(R.id.btn_next);
+        mBtnNext = findViewById(R.id.btn_next);
 
         mBtnSelected.setOnClickListener(this);
         mBtnNext.setOnClickListener(this);

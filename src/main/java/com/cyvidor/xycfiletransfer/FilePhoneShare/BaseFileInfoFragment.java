@@ -74,9 +74,9 @@ public class BaseFileInfoFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_apk, container, false);
-        gv = (GridView) view.findViewById(R.id.gv);
+        gv = view.findViewById(R.id.gv);
 
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        pb = view.findViewById(R.id.pb);
 
         if (mType == 1) {
             // apk and jpg show as four-column icon grids, while mp3 and mp4 use one column. Any
@@ -349,13 +349,13 @@ public class BaseFileInfoFragment extends Fragment {
             // 根据不用文件类型设置相应的图片选项
             if (mFileType == 1) {
                 // 首先获取到相应的View
-                ImageView ivShortcut = (ImageView) holder
+                ImageView ivShortcut = holder
                         .getView(R.id.iv_shortcut);
-                ImageView ivOkTick = (ImageView) holder
+                ImageView ivOkTick = holder
                         .getView(R.id.iv_ok_tick);
 
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvSize = (TextView) holder.getView(R.id.tv_size);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvSize = holder.getView(R.id.tv_size);
 
                 // =============================设置************************
                 // ******快捷图标******
@@ -380,13 +380,13 @@ public class BaseFileInfoFragment extends Fragment {
 
             } else if (mFileType == 2) {
                 // 首先获取相应的View
-                ImageView ivOkTick = (ImageView) holder
+                ImageView ivOkTick = holder
                         .getView(R.id.iv_ok_tick);
-                ImageView ivShortcut = (ImageView) holder
+                ImageView ivShortcut = holder
                         .getView(R.id.iv_shortcut);
 
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvSize = (TextView) holder.getView(R.id.tv_size);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvSize = holder.getView(R.id.tv_size);
 
                 // =============================设置************************
                 // ******名字******
@@ -416,11 +416,11 @@ public class BaseFileInfoFragment extends Fragment {
 
             } else if (mFileType == 3) {// mp3
                 // 首先获取相应的View
-                ImageView ivOkTick = (ImageView) holder
+                ImageView ivOkTick = holder
                         .getView(R.id.iv_ok_tick);
 
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvSize = (TextView) holder.getView(R.id.tv_size);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvSize = holder.getView(R.id.tv_size);
 
                 // =============================设置************************
                 // ******名字******
@@ -440,13 +440,13 @@ public class BaseFileInfoFragment extends Fragment {
 
             } else if (mFileType == 4) {// mp4
                 // 首先获取到相应的View
-                ImageView ivShortcut = (ImageView) holder
+                ImageView ivShortcut = holder
                         .getView(R.id.iv_shortcut);
-                ImageView ivOkTick = (ImageView) holder
+                ImageView ivOkTick = holder
                         .getView(R.id.iv_ok_tick);
 
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvSize = (TextView) holder.getView(R.id.tv_size);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvSize = holder.getView(R.id.tv_size);
 
                 // =============================设置************************
                 // ******快捷图标******

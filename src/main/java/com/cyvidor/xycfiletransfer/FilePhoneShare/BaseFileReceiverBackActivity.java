@@ -152,21 +152,21 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
-        mTvSure = (TextView) findViewById(R.id.tv_sure);
-        mIdTipLayout = (LinearLayout) findViewById(R.id.id_tip_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdListview = findViewById(R.id.id_listview);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        mTvSure = findViewById(R.id.tv_sure);
+        mIdTipLayout = findViewById(R.id.id_tip_layout);
 
-        mPbTotal = (ProgressBar) findViewById(R.id.pb_total);
-        mTvUnitStorage = (TextView) findViewById(R.id.tv_unit_storage);
-        mTvUnitHasSend = (TextView) findViewById(R.id.tv_unit_has_send);
-        mTvValueStorage = (TextView) findViewById(R.id.tv_value_storage);
-        mTvValueTime = (TextView) findViewById(R.id.tv_value_time);
-        mTvUnitTime = (TextView) findViewById(R.id.tv_unit_time);
-        mTvUnitHasTime = (TextView) findViewById(R.id.tv_unit_has_time);
-        mFlProgress = (RelativeLayout) findViewById(R.id.fl_progress);
-        mLvResult = (ListView) findViewById(R.id.lv_result);
+        mPbTotal = findViewById(R.id.pb_total);
+        mTvUnitStorage = findViewById(R.id.tv_unit_storage);
+        mTvUnitHasSend = findViewById(R.id.tv_unit_has_send);
+        mTvValueStorage = findViewById(R.id.tv_value_storage);
+        mTvValueTime = findViewById(R.id.tv_value_time);
+        mTvUnitTime = findViewById(R.id.tv_unit_time);
+        mTvUnitHasTime = findViewById(R.id.tv_unit_has_time);
+        mFlProgress = findViewById(R.id.fl_progress);
+        mLvResult = findViewById(R.id.lv_result);
         mTvCancel.setOnClickListener(this);
         mTvSure.setOnClickListener(this);
     }
@@ -238,12 +238,12 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
 
                 final FileInfo fileInfo = item.getValue();
 
-                ImageView ivShortcut = (ImageView) holder.getView(R.id.iv_shortcut);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvProgress = (TextView) holder.getView(R.id.tv_progress);
-                ProgressBar pbFile = (ProgressBar) holder.getView(R.id.pb_file);
-                Button btnOperation = (Button) holder.getView(R.id.btn_operation);
-                ImageView ivTick = (ImageView) holder.getView(R.id.iv_tick);
+                ImageView ivShortcut = holder.getView(R.id.iv_shortcut);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvProgress = holder.getView(R.id.tv_progress);
+                ProgressBar pbFile = holder.getView(R.id.pb_file);
+                Button btnOperation = holder.getView(R.id.btn_operation);
+                ImageView ivTick = holder.getView(R.id.iv_tick);
 
                 if (fileInfo != null) {
                     pbFile.setVisibility(View.VISIBLE);
@@ -555,9 +555,9 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(BaseFileReceiverBackActivity.this, R.layout.item_tip_file, null);
-            ImageView iv_shortcut = (ImageView) view.findViewById(R.id.iv_shortcut);
-            TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-            TextView tv_detail = (TextView) view.findViewById(R.id.tv_detail);
+            ImageView iv_shortcut = view.findViewById(R.id.iv_shortcut);
+            TextView tv_name = view.findViewById(R.id.tv_name);
+            TextView tv_detail = view.findViewById(R.id.tv_detail);
 
             Map.Entry<String, FileInfo> item = mList.get(position);
             String key = item.getKey();

@@ -571,17 +571,17 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
         finish();
     }
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mPbTotal = (ProgressBar)findViewById(R.id.pb_total);
-        mTvUnitStorage = (TextView)findViewById(R.id.tv_unit_storage);
-        mTvUnitHasSend = (TextView)findViewById(R.id.tv_unit_has_send);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mPbTotal = findViewById(R.id.pb_total);
+        mTvUnitStorage = findViewById(R.id.tv_unit_storage);
+        mTvUnitHasSend = findViewById(R.id.tv_unit_has_send);
 
-        mTvValueStorage = (TextView)findViewById(R.id.tv_value_storage);
-        mTvValueTime = (TextView)findViewById(R.id.tv_value_time);
-        mTvUnitTime = (TextView)findViewById(R.id.tv_unit_time);
-        mTvUnitHasTime = (TextView)findViewById(R.id.tv_unit_has_time);
-        mFlProgress = (RelativeLayout)findViewById(R.id.fl_progress);
-        mLvResult = (ListView)findViewById(R.id.lv_result);
+        mTvValueStorage = findViewById(R.id.tv_value_storage);
+        mTvValueTime = findViewById(R.id.tv_value_time);
+        mTvUnitTime = findViewById(R.id.tv_unit_time);
+        mTvUnitHasTime = findViewById(R.id.tv_unit_has_time);
+        mFlProgress = findViewById(R.id.fl_progress);
+        mLvResult = findViewById(R.id.lv_result);
 
     }
 }
