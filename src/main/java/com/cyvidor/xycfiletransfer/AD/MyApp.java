@@ -407,9 +407,7 @@ public class MyApp extends Application {
 
     private void setWidthAndHeight() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display defaultDisplay = null;
-
-        defaultDisplay = wm.getDefaultDisplay();
+        Display defaultDisplay = wm.getDefaultDisplay();
         mHeight = defaultDisplay.getHeight();
         mWidth = defaultDisplay.getWidth();
     }

@@ -235,10 +235,9 @@ public class BaseAdTTSplashActivity extends Activity {
     }
 
     /**
-     * This only reads the listener and shows nothing; the messages passed in are discarded.
+     * This shows nothing; the messages passed in are discarded.
      */
     private void showToast(String msg) {
-        ADSDK.OnADResultListener l = ADSDK.mOnADResultListener;
     }
 
     public static String getSpashID(){

@@ -644,7 +644,6 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                     default:
                         Glide.with(mContext).load(fileBean.getFileType().getImg()).apply(options).into(ivIcon);
                         tvName.setText(fileBean.getFileName());
-                        tvName.setText(fileBean.getFileName());
                         break;
                 }
 
@@ -890,8 +889,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
      */
     private void openApp(String packageName) {
         PackageManager manager = mContext.getPackageManager();
-        Intent main = new Intent();
-        main = manager.getLaunchIntentForPackage(packageName);
+        Intent main = manager.getLaunchIntentForPackage(packageName);
         if (main == null) {
             YYSDK.toast(YYSDK.YToastEnum.err, "应用未安装！");
         } else {
@@ -1039,9 +1037,6 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
      */
     private String getFileSize(long fileS) {//转换文件大小
         DecimalFormat df = new DecimalFormat("######0.00");
-        df.format(3.23456);
-        df.format(0.0);
-        df.format(2);
         double kb = fileS / 1024d;
         String fileSizeString;
         if (kb < 1024) {

@@ -28,7 +28,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout mContainer;
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tip);
         initView();

@@ -46,8 +46,7 @@ public class BaseFileInfoFragment extends Fragment {
 
     // ================获取一个当前Fragment的实例对象=================
     public static BaseFileInfoFragment newInstance(int type) {
-        BaseFileInfoFragment baseFileInfoFragment = new BaseFileInfoFragment(type);
-        return baseFileInfoFragment;
+        return new BaseFileInfoFragment(type);
     }
 
     public BaseFileInfoFragment(int type) {

@@ -519,7 +519,7 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
 
                         }
                     });
-                    MyApp.getInstance().MAIN_EXECUTOR.execute(receiver);
+                    MyApp.MAIN_EXECUTOR.execute(receiver);
 
                 }
             } catch (IOException e) {
@@ -560,7 +560,6 @@ public class BaseFileReceiverBackActivity extends BaseActivity implements View.O
             TextView tv_detail = view.findViewById(R.id.tv_detail);
 
             Map.Entry<String, FileInfo> item = mList.get(position);
-            String key = item.getKey();
             FileInfo value = item.getValue();
 
             if (value != null) {

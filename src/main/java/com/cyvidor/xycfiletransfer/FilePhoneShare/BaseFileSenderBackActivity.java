@@ -328,13 +328,13 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
                     // after onStart resets to 0, adds nothing.
                     mCurOffset = finished - mLastUpdateLen > 0 ?
                             finished - mLastUpdateLen : 0;
-                    mTotalLen = mTotalLen += mCurOffset;
+                    mTotalLen += mCurOffset;
                     mLastUpdateLen = finished;
 
                     long temp = System.currentTimeMillis();
                     mCurTimeOffset = temp - mLastUpdateTime > 0
                             ? temp - mLastUpdateTime : 0;
-                    mTotalTime = mTotalTime += mCurTimeOffset;
+                    mTotalTime += mCurTimeOffset;
                     mLastUpdateTime = temp;
 
                     Log.d(TAG, "进度：" + finished + ":" + max);
@@ -353,7 +353,7 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
                     mHasSendedFileCount++;
                     // Adds the part not yet reported, so each file contributes exactly its size.
                     // For example, size 1000 with 800 already counted adds 200.
-                    mTotalLen = mTotalLen += fileInfo.getSize() - mLastUpdateLen;
+                    mTotalLen += fileInfo.getSize() - mLastUpdateLen;
                     mLastUpdateLen = 0;
 
                     mLastUpdateTime = System.currentTimeMillis();
@@ -435,14 +435,12 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
     }
 
     private Runnable createSendMsgToServerRunnable(String ip, int port) {
-        final String serverIP =ip;
-        final int serverPort = port;
         return new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    startFileSenderServer(serverIP, serverPort);
+                    startFileSenderServer(ip, port);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -526,7 +524,6 @@ public class BaseFileSenderBackActivity  extends BaseActivity {
         //把数据集合转化为Map，得到每一个key和Value并转换为String字符串发送给目标机器
         Map<String, FileInfo> fileInfoMap = MyApp.getInstance().getFileInfoMap();
         List<Map.Entry<String, FileInfo>> fileInfoMapList = new ArrayList<>(fileInfoMap.entrySet());
-        List<Map.Entry<String, FileInfo>> sortFileInfoMapList = new ArrayList<>();
         Collections.sort(fileInfoMapList, Constant.DEFAULT_COMPARATOR);
         for (Map.Entry<String, FileInfo> stringFileInfoEntry : fileInfoMapList) {
             FileInfo fileInfo = stringFileInfoEntry.getValue();
