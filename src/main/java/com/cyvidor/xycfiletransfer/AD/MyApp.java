@@ -241,7 +241,7 @@ public class MyApp extends Application {
     private void reslovePorvideFile(){
         StrictMode.VmPolicy.Builder builder= new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             //判读版本是否在7.0以上
             builder.detectFileUriExposure();
         }

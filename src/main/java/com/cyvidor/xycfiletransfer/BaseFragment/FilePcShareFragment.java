@@ -269,9 +269,8 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                 init();
                 showListView();
                 String wifiIp = WifiUtils.getWifiIp(mContext);
-                // The address always uses port 12345, so the QR code, the copied link and every
-                // "/files/" link depend on the server listening on that same port.
-                mAppAddress = String.format(getString(R.string.http_address), wifiIp, 12345);
+                // The QR code, the copied link and every "/files/" link use the server's own port.
+                mAppAddress = String.format(getString(R.string.http_address), wifiIp, WebService.PORT);
                 mSharedWifiAddress.setText(mAppAddress);
                 // The QR code is written to app storage and then decoded back from that file, so
                 // mZxingPath also serves shareBitmap and the enlarged view. If saving fails the
@@ -446,7 +445,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
         } else {
             File file = new File(mZxingPath);
             Uri uri = Uri.fromFile(file);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(mContext,
                         mContext.getPackageName() + ".fileprovider", new File(mZxingPath));
             }
@@ -901,7 +900,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
      * 安装apk
      */
     private void installAPK(FileBean fileBean) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = mContext.getPackageManager().canRequestPackageInstalls();
             if (b) {
                 //安装应用的逻辑
@@ -998,7 +997,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
 
     public static synchronized Drawable getIconFromPackageName(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             PackageInfo pi;
             try {
                 pi = packageManager.getPackageInfo(packageName, 0);
@@ -1007,7 +1006,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
                 // Tries the densest icon first and works down to TV density, returning the first
                 // one that resolves. If none resolve, it falls back to loadIcon, or null when the
                 // package is not installed.
-                int[] densityArray = {DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH, 320, 240, DisplayMetrics.DENSITY_TV};
+                int[] densityArray = {DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH, DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV};
                 for (int i = 0; i < densityArray.length; i++) {
                     try {
                         Drawable drawable = otherContext.getResources().getDrawableForDensity(pi.applicationInfo.icon, densityArray[i]);
@@ -1079,7 +1078,7 @@ public class FilePcShareFragment extends Fragment implements View.OnClickListene
 
     public static void installApkFile(Context context, File file) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //第二个参数，即在mainicastifiest中的provider节点里定义
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             install.setDataAndType(

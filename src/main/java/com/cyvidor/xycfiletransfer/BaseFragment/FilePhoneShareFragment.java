@@ -350,7 +350,7 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT >= 24) {//7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0以上
             uri = FileProvider.getUriForFile(MyApp.getContext(),
                     mContext.getPackageName() + ".fileprovider",
                     new File(path));

@@ -26,7 +26,7 @@ import fi.iki.elonen.NanoHTTPD;
  * 电脑传输：局域网 HTTP 服务，浏览器可查看、下载 Constants.DIR 中的文件，也可上传文件到该目录
  */
 public class WebService {
-    private static final int PORT = 12345;
+    public static final int PORT = 12345;
     private static Server sServer;
 
     public static synchronized void start(Context context) {
