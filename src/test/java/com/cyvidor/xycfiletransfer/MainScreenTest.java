@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cyvidor.xycfiletransfer.AD.ADSDK;
 import com.cyvidor.xycfiletransfer.AD.MyApp;
-import com.cyvidor.xycfiletransfer.BaseFragment.BaseboutFragment;
+import com.cyvidor.xycfiletransfer.BaseFragment.BaseAboutFragment;
 import com.cyvidor.xycfiletransfer.BaseFragment.FilePcShareFragment;
 import com.cyvidor.xycfiletransfer.BaseView.BaseWebViewBackActivity;
 import com.cyvidor.xycfiletransfer.BaseView.FileMainBackActivity;
@@ -81,7 +81,7 @@ public class MainScreenTest {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertEquals(2, navigation.getMenu().size());
         assertTrue(shownFragment() instanceof FilePcShareFragment);
-        assertTrue(openAbout() instanceof BaseboutFragment);
+        assertTrue(openAbout() instanceof BaseAboutFragment);
 
         navigation.performLongClick();
         assertEquals(fshareDevActivity001.class.getName(),

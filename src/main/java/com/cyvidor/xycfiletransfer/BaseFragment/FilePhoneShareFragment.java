@@ -57,7 +57,7 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
     private static final String TAG = "FilePhoneShareFragment";
     private Context mContext;
     LinearLayout mIdNoWifiLayout;
-    RadarView mRadioView;
+    RadarView mRadarView;
     LinearLayout mIdEmpty;
     ListView mIdListview;
     private TextView mBtStart;
@@ -87,7 +87,7 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
         mIdOpenWifi = inflate.findViewById(R.id.id_open_wifi);
 
         mIdNoWifiLayout = inflate.findViewById(R.id.id_no_wifi_layout);
-        mRadioView = inflate.findViewById(R.id.radio_view);
+        mRadarView = inflate.findViewById(R.id.radio_view);
         mIvDevice = inflate.findViewById(R.id.iv_device);
         mTvDeviceDesc = inflate.findViewById(R.id.tv_device_desc);
         mRlDevice = inflate.findViewById(R.id.rl_device);
@@ -205,7 +205,7 @@ public class FilePhoneShareFragment extends Fragment implements View.OnClickList
         boolean hasPer = DataUtil.getHasPer(MyApp.getContext());
         if (hasPer) {
             mIdTipLayout.setVisibility(View.GONE);
-            mRadioView.start();
+            mRadarView.start();
             MyApp.getInstance().startShareMethod();
             mTvFileDesc.setText(String.valueOf(FileUtils.getReceiveFileCount()));
             mTvStorageDesc.setText(String.valueOf(FileUtils.getReceiveFileListTotalLength()));

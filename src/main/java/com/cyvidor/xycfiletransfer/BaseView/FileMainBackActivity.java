@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.youyi.yyviewsdklibrary.SignEnum;
 import com.youyi.yyviewsdklibrary.YYSDK;
 import com.cyvidor.xycfiletransfer.AD.MyApp;
-import com.cyvidor.xycfiletransfer.BaseFragment.BaseboutFragment;
+import com.cyvidor.xycfiletransfer.BaseFragment.BaseAboutFragment;
 import com.cyvidor.xycfiletransfer.BaseFragment.FilePcShareFragment;
 import com.cyvidor.xycfiletransfer.R;
 import com.cyvidor.xycfiletransfer.Util.DataUtil;
@@ -83,14 +83,14 @@ public class FileMainBackActivity extends BaseActivity {
 
     }
 
-    private BaseboutFragment mBaseboutFragment;
+    private BaseAboutFragment mBaseAboutFragment;
     private FilePcShareFragment mFilePcShareFragment;
 
     private void setMenu() {
         // Both fragments are created once here and reused on every tab switch, so each keeps its
         // instance fields between switches.
         mFilePcShareFragment = new FilePcShareFragment(FileMainBackActivity.this);
-        mBaseboutFragment = new BaseboutFragment(FileMainBackActivity.this);
+        mBaseAboutFragment = new BaseAboutFragment(FileMainBackActivity.this);
         MainActivityHelper.disableShiftMode(mNavigation);
         mNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -111,7 +111,7 @@ public class FileMainBackActivity extends BaseActivity {
                         FileMainBackActivity.this.
                             getSupportFragmentManager()
                             .beginTransaction()
-                            .replace(R.id.id_main_framelayout, mBaseboutFragment)
+                            .replace(R.id.id_main_framelayout, mBaseAboutFragment)
                             .commitAllowingStateLoss();
                         break;
                     }

@@ -98,25 +98,25 @@ public class BaseFileInfoFragment extends Fragment {
 
         if (mType == 1) {
             // ============异步AsyncTask获取【apk】文件相关信息==================
-            GetFileInfoListTask giftdt = new GetFileInfoListTask(getContext(), 1);
+            GetFileInfoListTask getFileInfoListTask = new GetFileInfoListTask(getContext(), 1);
             // The scan starts from onCreateView, so a recreated view starts a fresh scan and
             // rebuilds the adapter.
-            giftdt.executeOnExecutor(MyApp.MAIN_EXECUTOR);
+            getFileInfoListTask.executeOnExecutor(MyApp.MAIN_EXECUTOR);
 
         } else if (mType == 2) {
             // ============异步AsyncTask获取【jpg】文件相关信息==================
-            GetFileInfoListTask giftdt = new GetFileInfoListTask(getContext(), 2);
-            giftdt.executeOnExecutor(MyApp.MAIN_EXECUTOR);
+            GetFileInfoListTask getFileInfoListTask = new GetFileInfoListTask(getContext(), 2);
+            getFileInfoListTask.executeOnExecutor(MyApp.MAIN_EXECUTOR);
 
         } else if (mType == 3) {
             // ============异步AsyncTask获取【mp3】文件相关信息==================
-            GetFileInfoListTask giftdt = new GetFileInfoListTask(getContext(), 3);
-            giftdt.executeOnExecutor(MyApp.MAIN_EXECUTOR);
+            GetFileInfoListTask getFileInfoListTask = new GetFileInfoListTask(getContext(), 3);
+            getFileInfoListTask.executeOnExecutor(MyApp.MAIN_EXECUTOR);
 
         } else if (mType == 4) {
             // ============异步AsyncTask获取【mp4】文件相关信息==================
-            GetFileInfoListTask giftdt = new GetFileInfoListTask(getContext(), 4);
-            giftdt.executeOnExecutor(MyApp.MAIN_EXECUTOR);
+            GetFileInfoListTask getFileInfoListTask = new GetFileInfoListTask(getContext(), 4);
+            getFileInfoListTask.executeOnExecutor(MyApp.MAIN_EXECUTOR);
         }
 
         // 设置“GridView”对应的监听器

@@ -28,10 +28,10 @@ import java.io.FileInputStream;
  * an exit prompt. The listeners pass mContext, the hosting activity, to intents, dialogs and YYSDK
  * calls.
  */
-public class BaseboutFragment extends Fragment implements View.OnClickListener {
+public class BaseAboutFragment extends Fragment implements View.OnClickListener {
 
     private View mView;
-    private static final String TAG = "BaseboutFragment";
+    private static final String TAG = "BaseAboutFragment";
     private String mFilePath;
     private FileInputStream mInputStream;
     private Context mContext;
@@ -46,11 +46,11 @@ public class BaseboutFragment extends Fragment implements View.OnClickListener {
     private MyNameDetailView mBtShareSdk;
     private RoundedImageView mImgUserLogo;
 
-    public BaseboutFragment() {
+    public BaseAboutFragment() {
 
     }
 
-    public BaseboutFragment(Context context) {
+    public BaseAboutFragment(Context context) {
         mContext = context;
 
     }
